@@ -1,0 +1,5 @@
+package net.lorlalio.india.navi.view;
+
+public interface OnIconClickListener{
+	public void onIconClick( int wIndex );
+}
