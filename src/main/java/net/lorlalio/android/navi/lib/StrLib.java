@@ -92,6 +92,16 @@ public class StrLib {
 	}
 
 	/**
+	 * Removes the double quotes that enclose the fields of a server reply; null stays null.
+	 */
+	public static String deleteQuotationMark(String sStr) {
+		if (sStr != null) {
+			sStr = sStr.replace("\"", "");
+		}
+		return sStr;
+	}
+
+	/**
 	 * Splits on "\r\n" only. Whitespace-only lines are dropped, while kept lines stay untrimmed.
 	 * Null input gives an empty array.
 	 */

@@ -22,7 +22,7 @@ import net.lorlalio.india.navi.properties.AppInfo;
 import net.lorlalio.india.navi.utils.AnimationUtil;
 import net.lorlalio.india.navi.utils.DialogCreater;
 import net.lorlalio.india.navi.utils.SaveDataToFile;
-import net.lorlalio.india.navi.utils.StrLib;
+import net.lorlalio.android.navi.lib.StrLib;
 import net.lorlalio.india.navi.view.SortItemAdapter2;
 import net.lorlalio.india.naviten.R;
 

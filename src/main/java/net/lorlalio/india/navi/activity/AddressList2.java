@@ -26,7 +26,7 @@ import net.lorlalio.india.navi.navigation.NaviUtils;
 import net.lorlalio.india.navi.properties.AppInfo;
 import net.lorlalio.india.navi.utils.AnimationUtil;
 import net.lorlalio.india.navi.utils.GPSManager;
-import net.lorlalio.india.navi.utils.StrLib;
+import net.lorlalio.android.navi.lib.StrLib;
 import net.lorlalio.india.navi.view.SortItemAdapter2;
 import net.lorlalio.india.naviten.R;
 

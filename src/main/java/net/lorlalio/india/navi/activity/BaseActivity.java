@@ -12,8 +12,8 @@ import net.lorlalio.india.navi.data.InquiryException;
 import net.lorlalio.india.navi.data.ParseInquiryData;
 import net.lorlalio.india.navi.navigation.NaviUtils;
 import net.lorlalio.india.navi.utils.LanguageManager;
-import net.lorlalio.india.navi.utils.Net;
-import net.lorlalio.india.navi.utils.NetListener;
+import net.lorlalio.android.navi.lib.navi.Net;
+import net.lorlalio.android.navi.lib.navi.NetListener;
 import net.lorlalio.india.navi.utils.ResManager;
 import net.lorlalio.india.navi.utils.UIListener;
 

@@ -21,7 +21,7 @@ import net.lorlalio.india.navi.data.ParseInquiryData;
 import net.lorlalio.india.navi.navigation.NaviUtils;
 import net.lorlalio.india.navi.properties.AppInfo;
 import net.lorlalio.india.navi.utils.SaveDataToFile;
-import net.lorlalio.india.navi.utils.StrLib;
+import net.lorlalio.android.navi.lib.StrLib;
 import net.lorlalio.india.navi.view.IconAdapter;
 import net.lorlalio.india.naviten.R;
 

@@ -57,7 +57,7 @@ import net.lorlalio.india.navi.properties.AppInfo;
 import net.lorlalio.india.navi.utils.GPSManager;
 import net.lorlalio.india.navi.utils.KeyWords;
 import net.lorlalio.india.navi.utils.SaveDataToFile;
-import net.lorlalio.india.navi.utils.StrLib;
+import net.lorlalio.android.navi.lib.StrLib;
 import net.lorlalio.india.naviten.R;
 
 public class FreewordSearch extends BaseActivity implements View.OnClickListener {

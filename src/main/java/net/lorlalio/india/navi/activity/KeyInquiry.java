@@ -12,7 +12,7 @@ import java.net.URLEncoder;
 import net.lorlalio.india.navi.data.ParseInquiryData;
 import net.lorlalio.india.navi.navigation.NaviUtils;
 import net.lorlalio.india.navi.properties.AppInfo;
-import net.lorlalio.india.navi.utils.StrLib;
+import net.lorlalio.android.navi.lib.StrLib;
 import net.lorlalio.india.navi.view.ItemAdapter;
 import net.lorlalio.india.naviten.R;
 

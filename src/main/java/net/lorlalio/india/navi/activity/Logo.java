@@ -65,8 +65,8 @@ import net.lorlalio.india.navi.play.util.ServerResponse;
 import net.lorlalio.india.navi.play.util.UserStatusResponse;
 import net.lorlalio.india.navi.properties.AppInfo;
 import net.lorlalio.india.navi.utils.Debug;
-import net.lorlalio.india.navi.utils.Net;
-import net.lorlalio.india.navi.utils.StrLib;
+import net.lorlalio.android.navi.lib.navi.Net;
+import net.lorlalio.android.navi.lib.StrLib;
 import net.lorlalio.india.navi.view.GestureRecognitionView;
 import net.lorlalio.india.naviten.R;
 

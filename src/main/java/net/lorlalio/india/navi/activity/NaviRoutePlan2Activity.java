@@ -43,9 +43,9 @@ import net.lorlalio.india.navi.navigation.NaviProcessor;
 import net.lorlalio.india.navi.navigation.NaviProcessorListener;
 import net.lorlalio.india.navi.navigation.NaviUtils;
 import net.lorlalio.india.navi.utils.AnimationUtil;
-import net.lorlalio.india.navi.utils.Net;
+import net.lorlalio.android.navi.lib.navi.Net;
 import net.lorlalio.india.navi.utils.SaveDataToFile;
-import net.lorlalio.india.navi.utils.StrLib;
+import net.lorlalio.android.navi.lib.StrLib;
 import net.lorlalio.india.naviten.R;
 
 /**

@@ -47,7 +47,7 @@ import net.lorlalio.india.navi.navigation.NaviProcessorListener;
 import net.lorlalio.india.navi.navigation.NaviUtils;
 import net.lorlalio.india.navi.properties.AppInfo;
 import net.lorlalio.india.navi.utils.ResManager;
-import net.lorlalio.india.navi.utils.StrLib;
+import net.lorlalio.android.navi.lib.StrLib;
 import net.lorlalio.india.navi.view.OptionsAdapter;
 import net.lorlalio.india.naviten.R;
 

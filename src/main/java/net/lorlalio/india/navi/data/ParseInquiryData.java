@@ -1,6 +1,6 @@
 package net.lorlalio.india.navi.data;
 
-import net.lorlalio.india.navi.utils.StrLib;
+import net.lorlalio.android.navi.lib.StrLib;
 
 /**
  * Parses a text reply made of a comma-separated header line followed by one data line per record.

@@ -13,7 +13,7 @@ import net.lorlalio.android.navi.lib.navi.NAGeoLocation;
 import net.lorlalio.android.navi.lib.navi.Parser;
 import net.lorlalio.india.navi.utils.GPSListener;
 import net.lorlalio.india.navi.utils.NaviLog;
-import net.lorlalio.india.navi.utils.Proxy;
+import net.lorlalio.android.map.sample.Proxy;
 import net.lorlalio.india.navi.utils.ResManager;
 
 /**

@@ -43,9 +43,9 @@ import net.lorlalio.india.navi.utils.GPSListener;
 import net.lorlalio.india.navi.utils.GPSManager;
 import net.lorlalio.india.navi.utils.NaviFileUtils;
 import net.lorlalio.india.navi.utils.NaviLog;
-import net.lorlalio.india.navi.utils.Net;
-import net.lorlalio.india.navi.utils.NetListener;
-import net.lorlalio.india.navi.utils.Proxy;
+import net.lorlalio.android.navi.lib.navi.Net;
+import net.lorlalio.android.navi.lib.navi.NetListener;
+import net.lorlalio.android.map.sample.Proxy;
 import net.lorlalio.india.navi.utils.ResManager;
 import net.lorlalio.india.naviten.R;
 

@@ -40,6 +40,10 @@ public class Net {
 
     public static InputStream  s_oStream;
     
+    /** 0: the last request failed for the network, 1: the route asked for is too long. */
+    public static int netState = 0;
+
+    private int m_wTimeOut = 30000;
     private int m_wRetryTime = 5;
     private long m_dwRetryDelay = 1000;
     
@@ -103,6 +107,10 @@ public class Net {
         }
     }
     
+    public void setTimeOut(int wTimeOut) {
+        m_wTimeOut = wTimeOut;
+    }
+
     public void setOutputData(byte[] bzBuf) {
         m_bzBuffer = bzBuf;
     }
@@ -218,7 +226,7 @@ public class Net {
        
             if(m_bIsOutTime){
                 HttpConnectionParams.setConnectionTimeout(
-                        oHttpClient.getParams(), 30000);
+                        oHttpClient.getParams(), m_wTimeOut);
             }
             
             if (Proxy.IP != null) {                
