@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Facebook Android SDK 3.x GraphPlace: a place the place picker offers. A test
+ * makes places and gives them to PlacePickerFragment.setPlaces.
+ */
+package com.facebook.model;
+
+public class GraphPlace {
+    private final String mId;
+    private final String mName;
+
+    public GraphPlace(String id, String name) {
+        mId = id;
+        mName = name;
+    }
+
+    public String getId() {
+        return mId;
+    }
+
+    public String getName() {
+        return mName;
+    }
+}
