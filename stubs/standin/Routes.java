@@ -1,0 +1,130 @@
+/*
+ * Stand-in for the car route server (searchroute_*.fcgi, the config's w_route): a route from
+ * stx/sty through mx<k>/my<k> to edx/edy, one L-shaped leg per pair of points (east-west first
+ * for the shortest route, zdcrt=s; north-south first for the fastest, zdcrt=f), encoded as the
+ * "RGDT" reply net.lorlalio.android.navi.lib.navi.Parser reads. Every corner gets a guide with its
+ * escape angle (the clockwise turn from straight ahead); distance and time come from the geometry.
+ */
+package standin;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+final class Routes {
+    /** Longest section in metres: the section distance is a 16-bit signed field. */
+    static final int MAX_SECTION = 30000;
+    static final int SHORTEST = 1, FASTEST = 2; // route types, sent back by the client as zdcrtn
+    private static final int GUIDE_BYTES = 18;
+
+    static byte[] answer(Map<String, String> q) {
+        List<long[]> stops = new ArrayList<long[]>(); // lon, lat, 1 for a via point
+        stops.add(point(q, "stx", "sty", 0));
+        for (int k = 0; q.containsKey("mx" + k); k++) stops.add(point(q, "mx" + k, "my" + k, 1));
+        stops.add(point(q, "edx", "edy", 0));
+        if (stops.contains(null)) return new byte[] {0, 0, 0, 1}; // 4-byte error reply: bad parameters
+        String n = q.get("zdcrtn");
+        int type = "1".equals(n) || "2".equals(n) ? Integer.parseInt(n) : "f".equals(q.get("zdcrt")) ? FASTEST : SHORTEST;
+
+        List<long[]> pts = new ArrayList<long[]>();
+        pts.add(stops.get(0));
+        for (int i = 1; i < stops.size(); i++) {
+            long[] a = stops.get(i - 1), b = stops.get(i);
+            add(pts, type == SHORTEST ? new long[] {b[0], a[1], 0} : new long[] {a[0], b[1], 0});
+            add(pts, b);
+        }
+        if (pts.size() < 2) return new byte[] {0, 0, 0, 2}; // start and goal are one point
+
+        // Sections: one per straight run, cut into pieces of at most MAX_SECTION metres.
+        List<long[]> sections = new ArrayList<long[]>(); // lon, lat, via, escape angle or -1, metres
+        for (int i = 0; i + 1 < pts.size(); i++) {
+            long[] a = pts.get(i), b = pts.get(i + 1);
+            double d = StandInServer.metres(a[0], a[1], b[0], b[1]);
+            int pieces = (int) Math.ceil(d / MAX_SECTION);
+            long angle = i == 0 ? -1 : Math.round(heading(a, b) - heading(pts.get(i - 1), a) + 720) % 360;
+            for (int p = 0; p < pieces; p++) {
+                sections.add(new long[] {a[0] + (b[0] - a[0]) * p / pieces, a[1] + (b[1] - a[1]) * p / pieces,
+                        p == 0 ? a[2] : 0, p == 0 && angle != 0 ? angle : -1, Math.round(d / pieces)});
+            }
+        }
+        long[] goal = pts.get(pts.size() - 1);
+        int kmh = type == FASTEST ? 40 : 25;
+
+        ByteArrayOutputStream infos = new ByteArrayOutputStream(), guides = new ByteArrayOutputStream();
+        long total = 0;
+        for (int j = 0; j < sections.size(); j++) {
+            long[] s = sections.get(j);
+            boolean guide = s[3] >= 0, last = j == sections.size() - 1;
+            long seconds = Math.round(s[4] * 3.6 / kmh);
+            total += seconds;
+            le(infos, s[0], 4);
+            le(infos, s[1], 4);
+            // road kind 3 main / 5 normal, on-road, guide road, via flag, number of guide records
+            le(infos, (type == FASTEST ? 0x3000 : 0x5000) | 0x300 | (s[2] == 1 ? 0x10 : 0) | (guide ? 1 : 0), 2);
+            le(infos, s[4], 2);
+            le(infos, last ? 1 : 0, 2); // the last section's mid point is the goal
+            le(infos, seconds, 4);
+            le(infos, 0x0800, 2);       // link type 1: main line
+            if (guide) {
+                le(infos, 0x1000, 2);   // guide information type 1
+                le(infos, GUIDE_BYTES / 2, 2);
+                le(infos, guides.size(), 4);
+                guides.writeBytes(new byte[] {6, 0, 0, 0x08, 6, 0, 4, 1, 0, 0, 0, 0}); // direction guide, 1 record
+                le(guides, 0x8000 | s[3], 2); // on the route, escape angle
+                le(guides, 0, 4);
+            }
+            if (last) {
+                le(infos, goal[0] - s[0], 4);
+                le(infos, goal[1] - s[1], 4);
+            }
+        }
+
+        ByteArrayOutputStream block = new ByteArrayOutputStream();
+        block.writeBytes("RGDT".getBytes());
+        block.write(34);
+        block.write(0);
+        le(block, sections.size(), 2);
+        le(block, 34, 4);                        // route information offset
+        le(block, infos.size() / 2, 4);
+        le(block, 0, 2);                         // toll
+        le(block, guides.size() / GUIDE_BYTES, 2);
+        le(block, 34 + infos.size(), 4);         // guide information offset
+        le(block, guides.size() / 2, 4);
+        le(block, 0, 2);                         // palette
+        le(block, Math.min(total, 0xFFFF), 2);   // total time, seconds
+        block.write(20);                         // route information header size
+        block.write(0);
+        block.writeBytes(infos.toByteArray());
+        block.writeBytes(guides.toByteArray());
+
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.writeBytes(new byte[] {0, 0, 0, 0, 1, (byte) type}); // result 0, one route of this type
+        for (int shift = 24; shift >= 0; shift -= 8) out.write(block.size() >> shift);
+        out.writeBytes(block.toByteArray());
+        return out.toByteArray();
+    }
+
+    private static long[] point(Map<String, String> q, String x, String y, int via) {
+        String lon = q.get(x), lat = q.get(y);
+        if (lon == null || lat == null || !lon.matches("-?\\d{1,10}") || !lat.matches("-?\\d{1,10}")) return null;
+        return new long[] {Long.parseLong(lon), Long.parseLong(lat), via};
+    }
+
+    /** Adds a point unless it is where the route already is. */
+    private static void add(List<long[]> pts, long[] p) {
+        long[] last = pts.get(pts.size() - 1);
+        if (last[0] == p[0] && last[1] == p[1]) last[2] |= p[2];
+        else pts.add(p);
+    }
+
+    /** Compass heading from a to b, degrees clockwise from north. */
+    private static double heading(long[] a, long[] b) {
+        double east = (b[0] - a[0]) * Math.cos((a[1] + b[1]) / 2.0 * Math.PI / 180 / 3600000);
+        return Math.toDegrees(Math.atan2(east, b[1] - a[1]));
+    }
+
+    private static void le(ByteArrayOutputStream out, long v, int bytes) {
+        for (int i = 0; i < bytes; i++) out.write((int) (v >> (8 * i)));
+    }
+}
