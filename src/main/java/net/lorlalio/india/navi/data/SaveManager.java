@@ -40,7 +40,8 @@ public class SaveManager {
 
 	public static synchronized void initDatabase(Context oContext) {
 		s_oContext = oContext.getApplicationContext();
-		if (s_oDb == null || !s_oDb.isOpen()) {
+		String sPath = s_oContext.getDatabasePath(DB_NAME).getPath();
+		if (s_oDb == null || !s_oDb.isOpen() || !sPath.equals(s_oDb.getPath())) {
 			s_oDb = s_oContext.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
 		}
 	}
