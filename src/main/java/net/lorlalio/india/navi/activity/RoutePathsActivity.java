@@ -232,6 +232,7 @@ public class RoutePathsActivity extends Activity {
 	}
 
 	protected void onDestroy() {
+		time.cancel();
 		m_oMapView.resetRotateCenter();
 		m_oMapView.getSubView().setmIsScreen(false);
 		IndiaNavi.naviManager.drawAll = 0;
