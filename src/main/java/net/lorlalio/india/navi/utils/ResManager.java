@@ -20,13 +20,17 @@ public class ResManager {
 	private String m_sLanguage;
 
 	private ResManager(Context oContext) {
-		m_oContext = oContext.getApplicationContext() != null ? oContext.getApplicationContext() : oContext;
+		m_oContext = oContext;
 		m_sLanguage = getPreferences().getString(PreferenceSet.KEY_LANGUAGE_MODE, null);
 	}
 
+	/**
+	 * The one instance of the running application.
+	 */
 	public static synchronized ResManager getInstance(Context oContext) {
-		if (s_oInstance == null) {
-			s_oInstance = new ResManager(oContext);
+		Context oApp = oContext.getApplicationContext() != null ? oContext.getApplicationContext() : oContext;
+		if (s_oInstance == null || s_oInstance.m_oContext != oApp) {
+			s_oInstance = new ResManager(oApp);
 		}
 		return s_oInstance;
 	}
