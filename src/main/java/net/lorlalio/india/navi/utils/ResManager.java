@@ -1,6 +1,7 @@
 package net.lorlalio.india.navi.utils;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.preference.PreferenceManager;
@@ -25,12 +26,16 @@ public class ResManager {
 	}
 
 	/**
-	 * The one instance of the running application.
+	 * The one instance of the running application. A screen whose fields ask for it before it is
+	 * attached to the application gets the instance there is.
 	 */
 	public static synchronized ResManager getInstance(Context oContext) {
-		Context oApp = oContext.getApplicationContext() != null ? oContext.getApplicationContext() : oContext;
-		if (s_oInstance == null || s_oInstance.m_oContext != oApp) {
-			s_oInstance = new ResManager(oApp);
+		Context oApp = null;
+		if (!(oContext instanceof ContextWrapper) || ((ContextWrapper) oContext).getBaseContext() != null) {
+			oApp = oContext.getApplicationContext() != null ? oContext.getApplicationContext() : oContext;
+		}
+		if (s_oInstance == null || (oApp != null && s_oInstance.m_oContext != oApp)) {
+			s_oInstance = new ResManager(oApp != null ? oApp : oContext);
 		}
 		return s_oInstance;
 	}
