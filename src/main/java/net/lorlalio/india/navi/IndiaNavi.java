@@ -2110,6 +2110,7 @@ public class IndiaNavi extends Activity implements MarkListener,MapListener ,Com
 		
 		Intent i = new Intent();
 		i.setAction("net.lorlalio.india.navi.utils.LocationServer");
+		i.setPackage(getPackageName());
 		NaviUtils.println("MY2===start=intent");
 		stopService(i);
 		
@@ -3111,6 +3112,7 @@ public class IndiaNavi extends Activity implements MarkListener,MapListener ,Com
 						{
 							Intent i = new Intent();
 							i.setAction("net.lorlalio.india.navi.utils.LocationServer");
+							i.setPackage(getPackageName());
 							NaviUtils.println("MY2===start=intent");
 							startService(i);
 

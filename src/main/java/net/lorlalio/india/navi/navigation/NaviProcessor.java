@@ -296,6 +296,7 @@ public class NaviProcessor implements NANaviGuideObserver, NetListener, SideName
 		 // The observers are registered before the condition is set, so guide callbacks reach this
 		 // object from the first request on.
 		 naviGuide = new NANaviGuide(AppInfo.URL_WROUTE);
+		 naviGuide.setSoundDirecURL(AppInfo.URL_SOUNDDIREC);
 		 naviGuide.addSideNameLoaderListener(this);
 		 naviCondition = new NACalcCondition();
 		 naviGuide.addGuideObserver(this);

@@ -317,6 +317,13 @@ public class NANaviGuide implements Runnable, ConnectionManager, NetListener {
 			NaviStrategy.BASE_TW_WALK = url;
 	}
 
+	public void setSoundDirecURL(String url) {
+		if (url != null)
+			soundDirecURL = url;
+	}
+
+	static String soundDirecURL = "http://203.0.113.1/india/cgi/sounddirec/index.php";
+
 	static public String baseurl = "";
 
 
@@ -1642,7 +1649,7 @@ public class NANaviGuide implements Runnable, ConnectionManager, NetListener {
 		String sid = "test2";
 		String dir = sideName;
 		String lang = lan;
-		String url = "http://203.0.113.1/india/cgi/sounddirec/index.php?uid="+uid+"&sid="+sid+"&dir="+dir+"&lang="+lang;
+		String url = soundDirecURL + "?uid="+uid+"&sid="+sid+"&dir="+dir+"&lang="+lang;
 		return url;
 	}
 	

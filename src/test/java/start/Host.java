@@ -1,0 +1,215 @@
+package start;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import net.lorlalio.android.map.lib.maps.MapSubView;
+import net.lorlalio.android.map.lib.maps.MapView;
+import net.lorlalio.india.navi.IndiaNavi;
+import net.lorlalio.india.navi.MainStartActivity;
+import net.lorlalio.india.navi.properties.AppInfo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.NoDrawGL;
+import standin.StandInServer;
+
+/**
+ * The host's part of running the app under Robolectric: the device as a phone has it (a Google
+ * account, an IMEI, an SD card, network, location providers), starting the screens the app asks
+ * for and handing their results back, the GL thread's calls, and looking at what a screen shows.
+ */
+public final class Host {
+    public static final GL10 GL = NoDrawGL.create();
+    private static final Map<Activity, Object[]> PARENTS = new WeakHashMap<Activity, Object[]>();
+    private static final Set<MapSubView> SURFACES = java.util.Collections.newSetFromMap(new WeakHashMap<MapSubView, Boolean>());
+
+    private Host() {
+    }
+
+    public static void device() {
+        // A fresh process: no config answer yet.
+        AppInfo.URL_MAP = "";
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(AccountManager.get(app)).addAccount(new Account("person@example.com", "com.google"));
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 60000);
+        LocationManager location = app.getSystemService(LocationManager.class);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        try {
+            StandInServer.start();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main thread's work and waits, until the condition holds. */
+    public static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            settle(20);
+        }
+    }
+
+    /** Runs the main thread's work for a while, as background threads post to it. */
+    public static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while (System.currentTimeMillis() < end);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Starts the screen that the given one asked for, or returns null when it asked for none. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            Activity child = Robolectric.buildActivity(type, intent).setup().get();
+            PARENTS.put(child, new Object[] { from, intent });
+            return (T) child;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Hands a finished screen's result back to the screen that started it. */
+    public static void returnResult(Activity child) {
+        Object[] parent = PARENTS.get(child);
+        assertNotNull("no screen started " + child, parent);
+        shadowOf((Activity) parent[0]).receiveResult((Intent) parent[1], shadowOf(child).getResultCode(),
+                shadowOf(child).getResultIntent());
+        settle(50);
+    }
+
+    /**
+     * The app's start up to the map: the launcher, IndiaNavi, and Logo as far as the server's
+     * config; then the caller's own RESULT_OK for Logo stands in for the licence answer.
+     */
+    public static IndiaNavi startBehindGate() {
+        device();
+        IndiaNavi navi = follow(Robolectric.buildActivity(MainStartActivity.class).setup().get());
+        Intent gate = shadowOf(navi).peekNextStartedActivity();
+        follow(navi);
+        await("the config answer", () -> AppInfo.URL_MAP.length() > 0);
+        shadowOf(navi).receiveResult(gate, Activity.RESULT_OK, new Intent());
+        settle(100);
+        return navi;
+    }
+
+    /** Plays the GL thread: a surface of the map's size, then frames for a while. */
+    public static void drawMap(MapView map, long ms) {
+        MapSubView sub = map.getSubView();
+        if (SURFACES.add(sub)) {
+            sub.mRenderer.onSurfaceCreated(GL, null);
+            sub.mRenderer.onSurfaceChanged(GL, sub.getWidth(), sub.getHeight());
+        }
+        long end = System.currentTimeMillis() + ms;
+        do {
+            sub.mRenderer.onDrawFrame(GL);
+            settle(50);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** The map as drawn into its off-screen bitmap. */
+    public static Bitmap mapImage(MapView map) {
+        MapSubView sub = map.getSubView();
+        return map.getScreenImage(0, 0, sub.mRenderer.getDrawWidth(), sub.mRenderer.getDrawHeight());
+    }
+
+    /** Prints the screen's texts and those of the dialog over it. */
+    public static void describe(Activity activity) {
+        StringBuilder out = new StringBuilder("== ").append(activity.getClass().getSimpleName()).append('\n');
+        texts(activity.getWindow().getDecorView(), out);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.append("  [dialog] ");
+            if (dialog instanceof AlertDialog) {
+                out.append(shadowOf((AlertDialog) dialog).getTitle()).append(" | ")
+                        .append(shadowOf((AlertDialog) dialog).getMessage()).append('\n');
+            }
+            texts(dialog.getWindow().getDecorView(), out);
+        }
+        System.out.print(out);
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append("  ").append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    public static File png(Bitmap bitmap, String name) {
+        File file = new File("target", name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        System.out.println("saved " + file);
+        return file;
+    }
+
+    public static File png(Activity activity, String name) {
+        View view = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return png(bitmap, name);
+    }
+}
