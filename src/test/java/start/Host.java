@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -88,18 +89,21 @@ public final class Host {
         }
     }
 
-    /** Runs the main thread's work for a while, as background threads post to it. */
+    /**
+     * Runs the main thread's work for a while, as background threads post to it; the main
+     * thread's clock goes on with the real one, so delayed work comes due.
+     */
     public static void settle(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
-            ShadowLooper.idleMainLooper();
+            long before = System.currentTimeMillis();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            ShadowLooper.idleMainLooper(System.currentTimeMillis() - before, TimeUnit.MILLISECONDS);
         } while (System.currentTimeMillis() < end);
-        ShadowLooper.idleMainLooper();
     }
 
     /** Starts the screen that the given one asked for, or returns null when it asked for none. */

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
  * (README: mvn -B -q test -Dtest=Start#app, or Start#mapSample). Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
     /** The app from its launcher: IndiaNavi, Logo, the config, the terms, the licence check. */

@@ -2219,6 +2219,7 @@ public class IndiaNavi extends Activity implements MarkListener,MapListener ,Com
 	    		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
 	    		m_oBar.setMax(maxVolume);
 	    		m_oBar.setProgress(currentVolume);
+	    		PreferenceSet.setNaviSound(m_oBar.getProgress());
 	    		mTextView.setText(currentVolume*100/maxVolume+"%");
 	    		volum.postInvalidate();
 		}

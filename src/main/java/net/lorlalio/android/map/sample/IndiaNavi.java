@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.lorlalio.android.map.R;
+import net.lorlalio.android.map.lib.maps.AppCoord;
 import net.lorlalio.android.map.lib.maps.MapListener;
 import net.lorlalio.android.map.lib.maps.MapSubView;
 import net.lorlalio.android.map.lib.maps.MapView;
@@ -309,8 +310,8 @@ public class IndiaNavi extends BaseActivity implements MarkListener, MapListener
 
 		final MarkData oPoi = new MarkData();
 		oPoi.m_bCanMove = true;
-		oPoi.m_wLong = wLong;
-		oPoi.m_wLat = wLat;
+		oPoi.m_wLong = AppCoord.ABStoMS_X(wLong);
+		oPoi.m_wLat = AppCoord.ABStoMS_Y(wLat);
 		oPoi.m_sName = getResources().getString(R.string.poi_map);
 		oPoi.m_sAddress = getResources().getString(R.string.unknown_address);
 		onPosChange(oPoi);
@@ -337,7 +338,7 @@ public class IndiaNavi extends BaseActivity implements MarkListener, MapListener
 	private void addMark(MarkData oData, boolean bUseAnimation) {
 		// Does nothing before initApp has created the map view.
 		if (m_oMapView != null) {
-			m_oMapView.addMark(0, 0, oData, bUseAnimation);
+			m_oMapView.addMark(oData.m_wLong, oData.m_wLat, oData, bUseAnimation);
 		}
 	}
 
