@@ -483,7 +483,7 @@ public class FreewordSearch extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 12 is the GetGPS request. Without a location the flag is cleared and no search runs.
+        // 12 is the GetGPS request. Without a location the flag is cleared and the keyword searched alone.
         if (requestCode == 12) {
             if (resultCode == RESULT_OK && data != null) {
                 mGpsSucceed = true;
@@ -492,6 +492,7 @@ public class FreewordSearch extends BaseActivity implements View.OnClickListener
                 startInquiry();
             } else {
                 mGpsSucceed = false;
+                startInquiry();
             }
         } else if (data != null) {
             setResult(RESULT_OK, data);
