@@ -179,19 +179,22 @@ public class SaveManager {
 	}
 
 	/**
-	 * Only the backup's own classes and the java.lang / java.util types they are made of.
+	 * An object stream that reads only the given classes and the java.lang / java.util types
+	 * they are made of.
 	 */
-	private static ObjectInputStream openBackupStream(InputStream in) throws IOException {
+	public static ObjectInputStream openStream(InputStream in, final Class<?>... allowed) throws IOException {
 		return new ObjectInputStream(in) {
 			@Override
 			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
 				String base = desc.getName().replaceAll("^\\[+L?|;$", "");
-				if (base.length() <= 1 || base.startsWith("java.lang.") || base.startsWith("java.util.")
-						|| base.equals(SDBackupData.class.getName()) || base.equals(POIData.class.getName())
-						|| base.equals(MarkData.class.getName()) || base.equals(NaviData.class.getName())) {
+				boolean ok = base.length() <= 1 || base.startsWith("java.lang.") || base.startsWith("java.util.");
+				for (Class<?> type : allowed) {
+					ok |= base.equals(type.getName());
+				}
+				if (ok) {
 					return super.resolveClass(desc);
 				}
-				throw new InvalidClassException(desc.getName(), "unexpected class in backup");
+				throw new InvalidClassException(desc.getName(), "unexpected class in saved data");
 			}
 		};
 	}
@@ -213,7 +216,8 @@ public class SaveManager {
 		ObjectInputStream oIn = null;
 		SDBackupData oBackup;
 		try {
-			oIn = openBackupStream(new FileInputStream(oFile));
+			oIn = openStream(new FileInputStream(oFile), SDBackupData.class, POIData.class, MarkData.class,
+					NaviData.class);
 			oBackup = (SDBackupData) oIn.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -7,16 +7,14 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.lorlalio.india.navi.data.SaveManager;
 import net.lorlalio.india.navi.properties.AppInfo;
 
 /**
@@ -44,7 +42,7 @@ public class SaveDataToFile {
 		if (file.exists()) {
 			ObjectInputStream ois = null;
 			try {
-				ois = openRecordStream(new FileInputStream(file));
+				ois = SaveManager.openStream(new FileInputStream(file));
 				records = (ArrayList<String[]>) ois.readObject();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -59,22 +57,6 @@ public class SaveDataToFile {
 			}
 		}
 		return records != null ? records : new ArrayList<String[]>();
-	}
-
-	/**
-	 * Only the record list and the java.lang / java.util types it is made of.
-	 */
-	private static ObjectInputStream openRecordStream(InputStream in) throws IOException {
-		return new ObjectInputStream(in) {
-			@Override
-			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-				String base = desc.getName().replaceAll("^\\[+L?|;$", "");
-				if (base.length() <= 1 || base.startsWith("java.lang.") || base.startsWith("java.util.")) {
-					return super.resolveClass(desc);
-				}
-				throw new InvalidClassException(desc.getName(), "unexpected class in place history");
-			}
-		};
 	}
 
 	public void saveDataToSDCard(String[] record) {
