@@ -123,11 +123,18 @@ public class SaveManager {
 		}
 	}
 
+	/**
+	 * True when the row is gone afterwards, also when it was never there: EditFavorite2 deletes a
+	 * place from its list before saving it, a new place too.
+	 */
 	public static synchronized boolean deleteData(String sTable, SaveDataListener oData) {
-		if (oData == null || !hasTable(sTable)) {
+		if (oData == null) {
 			return false;
 		}
-		return s_oDb.delete(sTable, oData.onFilterData(), null) > 0;
+		if (hasTable(sTable)) {
+			s_oDb.delete(sTable, oData.onFilterData(), null);
+		}
+		return true;
 	}
 
 	public static synchronized boolean deleteAllData(String sTable) {
