@@ -60,8 +60,9 @@ public final class Host {
     }
 
     public static void device() {
-        // A fresh process: no config answer yet.
+        // A fresh process: no config answer yet, no proxy handed to the navi library.
         AppInfo.URL_MAP = "";
+        net.lorlalio.android.navi.lib.navi.Proxy.IP = null;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(AccountManager.get(app)).addAccount(new Account("person@example.com", "com.google"));
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");

@@ -20,6 +20,7 @@ import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 
 import net.lorlalio.android.map.lib.maps.MarkData;
+import net.lorlalio.android.map.sample.Proxy;
 import net.lorlalio.india.navi.IndiaNavi;
 import net.lorlalio.india.navi.activity.EditFavorite2;
 import net.lorlalio.india.navi.activity.NaviRoutePlan2Activity;
@@ -32,8 +33,12 @@ import net.lorlalio.india.navi.utils.ResManager;
 import net.lorlalio.india.navi.view.SearchToolbar;
 import net.lorlalio.india.naviten.R;
 
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URIUtils;
+import org.apache.http.conn.params.ConnRoutePNames;
+import org.apache.http.conn.routing.HttpRoute;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreConnectionPNames;
@@ -186,6 +191,11 @@ public class PoiView extends RelativeLayout {
 								httpParams.setParameter(
 										CoreConnectionPNames.CONNECTION_TIMEOUT,
 										5000);
+								// Through the proxy setting, as the app's other clients: the proxy is
+								// asked for the https URL itself, without a tunnel.
+								if (Proxy.IP != null)
+									httpParams.setParameter(ConnRoutePNames.FORCED_ROUTE, new HttpRoute(URIUtils.extractHost(
+											httpPost.getURI()), null, new HttpHost(Proxy.IP, Proxy.PORT), false));
 								HttpResponse response = httpClient
 										.execute(httpPost);
 
