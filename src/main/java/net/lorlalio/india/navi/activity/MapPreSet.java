@@ -73,6 +73,7 @@ public class MapPreSet extends OptionBaseActivity implements Preference.OnPrefer
 			// The entry value is also used as a string key. Each value in map_mode_value needs a
 			// matching string.
 			oListPre.setSummary(oRes.getString("set_map_mode_summary") + oRes.getString(newValue.toString()));
+			oListPre.getEditor().putInt(PreferenceSet.KEY_MAP_MODE_INT, oListPre.findIndexOfValue(newValue.toString())).commit();
 		}else if(oPreference.getKey().equalsIgnoreCase("key_sound")){
 			boolean bIsOpen = false;
 			// Concatenating with "" turns the Boolean into text. A null value counts as off.

@@ -537,8 +537,8 @@ public class NaviProcessor implements NANaviGuideObserver, NetListener, SideName
 	 */
 	public void readNaviDataFromLog(String logName,NaviRoutePlanListActivity routeActivity){
 		// Only runs when log replay is enabled. The goal is read as the integers after '=' in the
-		// 7th and 8th '&'-separated fields of the logged URL. A field that is absent leaves that
-		// coordinate at 0.
+		// 8th and 9th '&'-separated fields (edx, edy) of the logged URL. A field that is absent
+		// leaves that coordinate at 0.
 		if(!NaviUtils.isEmpty(logName) && isReadNaviLog){
 			this.routeActivity = routeActivity;
 			String data = FileUtils.readLogFile(logName);
@@ -554,11 +554,11 @@ public class NaviProcessor implements NANaviGuideObserver, NetListener, SideName
 				if(!NaviUtils.isEmpty(url) && url.indexOf("&") != -1){
 					String[] urls = url.split("&");
 					if(urls != null && urls.length > 0){
-						if(urls[6] != null && !"".equals(urls[6]) && urls[6].indexOf("=") != -1){
-							eLon = Integer.parseInt(urls[6].split("=")[1]);
+						if(urls[7] != null && !"".equals(urls[7]) && urls[7].indexOf("=") != -1){
+							eLon = Integer.parseInt(urls[7].split("=")[1]);
 						}
-						if(urls[7] != null && !"".equals(urls[7])){
-							eLat = Integer.parseInt(urls[7].split("=")[1]);
+						if(urls[8] != null && !"".equals(urls[8])){
+							eLat = Integer.parseInt(urls[8].split("=")[1]);
 						}
 					}
 				}

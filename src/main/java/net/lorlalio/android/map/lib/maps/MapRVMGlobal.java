@@ -1150,19 +1150,19 @@ public class MapRVMGlobal {
         for (int i = 1; i < arrayX.length; i++) {
 
             if (arrayX[i] != 0 || arrayY[i] != 0) {
-                if (arrayX[i] < left) {
+                if (AppCoord.MStoABS_X(arrayX[i]) < left) {
                     left = AppCoord.MStoABS_X(arrayX[i]);
                 }
 
-                if (arrayX[i] > right) {
+                if (AppCoord.MStoABS_X(arrayX[i]) > right) {
                     right = AppCoord.MStoABS_X(arrayX[i]);
                 }
 
-                if (arrayY[i] < bottom) {
+                if (AppCoord.MStoABS_Y(arrayY[i]) < bottom) {
                     bottom = AppCoord.MStoABS_Y(arrayY[i]);
                 }
 
-                if (arrayY[i] > top) {
+                if (AppCoord.MStoABS_Y(arrayY[i]) > top) {
                     top = AppCoord.MStoABS_Y(arrayY[i]);
                 }
             }
