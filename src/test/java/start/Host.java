@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -48,8 +49,9 @@ import standin.StandInServer;
 
 /**
  * The host's part of running the app under Robolectric: the device as a phone has it (a Google
- * account, an IMEI, an SD card, network, location providers), starting the screens the app asks
- * for and handing their results back, the GL thread's calls, and looking at what a screen shows.
+ * account, an IMEI, an SD card, network, location providers, contacts), starting the screens the
+ * app asks for and handing their results back, the GL thread's calls, and looking at what a screen
+ * shows.
  */
 public final class Host {
     public static final GL10 GL = NoDrawGL.create();
@@ -60,8 +62,9 @@ public final class Host {
     }
 
     public static void device() {
-        // A fresh process: no config answer yet.
+        // A fresh process: no config answer yet, no proxy set for the navi library.
         AppInfo.URL_MAP = "";
+        net.lorlalio.android.navi.lib.navi.Proxy.IP = null;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(AccountManager.get(app)).addAccount(new Account("person@example.com", "com.google"));
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
@@ -70,6 +73,7 @@ public final class Host {
         LocationManager location = app.getSystemService(LocationManager.class);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         try {
             StandInServer.start();
         } catch (IOException e) {
