@@ -20,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 import net.lorlalio.india.navi.IndiaNavi;
 import net.lorlalio.india.navi.data.POIData;
 import net.lorlalio.india.navi.data.SaveManager;
+import net.lorlalio.india.navi.data.SaveManagerTest;
 import net.lorlalio.india.naviten.R;
 
 import org.junit.Before;
@@ -41,28 +42,6 @@ public class BookmarkJobsTest {
     @Before
     public void start() {
         navi = Host.startBehindGate();
-    }
-
-    private static POIData place(String name, int lon) {
-        POIData poi = new POIData();
-        poi.m_sName = name;
-        poi.m_sAddress = name + " street";
-        poi.m_wLong = lon;
-        poi.m_wLat = 103320000;
-        return poi;
-    }
-
-    private static String[] names(String table) {
-        POIData[] all = new POIData[SaveManager.getCount(table)];
-        for (int i = 0; i < all.length; i++) {
-            all[i] = new POIData();
-        }
-        SaveManager.readAllData(table, all);
-        String[] names = new String[all.length];
-        for (int i = 0; i < all.length; i++) {
-            names[i] = all[i].m_sName;
-        }
-        return names;
     }
 
     /** A finger held on the map until it counts as a long press. */
@@ -138,8 +117,8 @@ public class BookmarkJobsTest {
 
     @Test
     public void editModeRenamesARowAndDeletesOneAfterConfirming() {
-        SaveManager.saveData(FAVORITE, place("Temple", 277000000), 50);
-        SaveManager.saveData(FAVORITE, place("Market", 277100000), 50);
+        SaveManager.saveData(FAVORITE, SaveManagerTest.place("Temple", 277000000), 50);
+        SaveManager.saveData(FAVORITE, SaveManagerTest.place("Market", 277100000), 50);
         MyFavorite2 list = openBookmarks();
         list.findViewById(R.id.title_btn).performClick();
         row(list, 1).findViewById(R.id.bookmark_listitem_edit).performClick();
@@ -154,7 +133,7 @@ public class BookmarkJobsTest {
         assertTrue(shadowOf(dialog()).getMessage().toString().startsWith("Market "));
         click(DialogInterface.BUTTON_POSITIVE);
         assertEquals(list.getString(R.string.en_delete_success), shadowOf(dialog()).getMessage());
-        assertEquals("Old temple", String.join(",", names(FAVORITE)));
+        assertEquals("Old temple", String.join(",", SaveManagerTest.names(FAVORITE)));
         assertEquals(1, ((ListView) list.findViewById(R.id.bookmark_ListView)).getAdapter().getCount());
     }
 
@@ -172,7 +151,7 @@ public class BookmarkJobsTest {
     @Test
     public void theFiftiethBookmarkIsTheLastThePanelTakes() {
         for (int i = 0; i < 50; i++) {
-            SaveManager.saveData(FAVORITE, place("p" + i, 277000000 + i), 50);
+            SaveManager.saveData(FAVORITE, SaveManagerTest.place("p" + i, 277000000 + i), 50);
         }
         longPressMap();
         navi.findViewById(R.id.poi_addtobookmark).performClick();
@@ -182,8 +161,8 @@ public class BookmarkJobsTest {
 
     @Test
     public void aNewHomeMovesTheOldHomeBackToTheFavourites() {
-        SaveManager.saveData(HOME, place("Flat", 277000000), 1);
-        SaveManager.saveData(FAVORITE, place("House", 277100000), 50);
+        SaveManager.saveData(HOME, SaveManagerTest.place("Flat", 277000000), 1);
+        SaveManager.saveData(FAVORITE, SaveManagerTest.place("House", 277100000), 50);
         MyFavorite2 list = openBookmarks();
         assertEquals(list.getString(R.string.en_navi_route_plan2_gohome), rowTitle(list, 0));
         list.findViewById(R.id.title_btn).performClick();
@@ -195,8 +174,8 @@ public class BookmarkJobsTest {
         edit.findViewById(R.id.editBookmark_btn_save).performClick();
         Host.settle(20);
         Host.returnResult(edit);
-        assertEquals("House", names(HOME)[0]);
-        assertEquals("Flat", String.join(",", names(FAVORITE)));
+        assertEquals("House", SaveManagerTest.names(HOME)[0]);
+        assertEquals("Flat", String.join(",", SaveManagerTest.names(FAVORITE)));
         assertEquals("Flat", rowTitle(list, 1));
     }
 }

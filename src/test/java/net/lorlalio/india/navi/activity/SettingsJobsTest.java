@@ -23,6 +23,7 @@ import net.lorlalio.india.navi.IndiaNavi;
 import net.lorlalio.india.navi.data.NaviData;
 import net.lorlalio.india.navi.data.POIData;
 import net.lorlalio.india.navi.data.SaveManager;
+import net.lorlalio.india.navi.data.SaveManagerTest;
 import net.lorlalio.india.navi.navigation.NaviProcessor;
 import net.lorlalio.india.navi.play.SubscriptionDialog;
 import net.lorlalio.india.naviten.R;
@@ -93,28 +94,6 @@ public class SettingsJobsTest {
         return new File(Environment.getExternalStorageDirectory(), "ZDCNAVI/SaveData");
     }
 
-    private static POIData place(String name, int lon) {
-        POIData poi = new POIData();
-        poi.m_sName = name;
-        poi.m_sAddress = name + " street";
-        poi.m_wLong = lon;
-        poi.m_wLat = 103320000;
-        return poi;
-    }
-
-    private static String[] names(String table) {
-        POIData[] all = new POIData[SaveManager.getCount(table)];
-        for (int i = 0; i < all.length; i++) {
-            all[i] = new POIData();
-        }
-        SaveManager.readAllData(table, all);
-        String[] names = new String[all.length];
-        for (int i = 0; i < all.length; i++) {
-            names[i] = all[i].m_sName;
-        }
-        return names;
-    }
-
     @Test
     public void settingsOpenFromTheToolbarAndFromTheMenuKey() {
         assertEquals(navi.getString(R.string.en_title_preferenceset), text(openSettings(), R.id.title_text));
@@ -140,8 +119,8 @@ public class SettingsJobsTest {
 
     @Test
     public void aBackupThenARestoreBringsBackFavouritesHomeRoutesAndSettings() {
-        SaveManager.saveData("record_poi_favorite", place("Temple", 277000000), 50);
-        SaveManager.saveData("record_poi_home", place("Flat", 277100000), 1);
+        SaveManager.saveData("record_poi_favorite", SaveManagerTest.place("Temple", 277000000), 50);
+        SaveManager.saveData("record_poi_home", SaveManagerTest.place("Flat", 277100000), 1);
         NaviData route = new NaviData();
         route.m_sStart = "Flat";
         route.m_sGoal = "Temple";
@@ -159,8 +138,8 @@ public class SettingsJobsTest {
         list.performItemClick(null, 0, 0);
         Host.returnResult(backups);
         assertEquals(navi.getString(R.string.en_restore_from_sd_success), ShadowToast.getTextOfLatestToast());
-        assertArrayEquals(new String[] { "Temple" }, names("record_poi_favorite"));
-        assertArrayEquals(new String[] { "Flat" }, names("record_poi_home"));
+        assertArrayEquals(new String[] { "Temple" }, SaveManagerTest.names("record_poi_favorite"));
+        assertArrayEquals(new String[] { "Flat" }, SaveManagerTest.names("record_poi_home"));
         NaviData[] routes = { new NaviData() };
         SaveManager.readAllData("record_navi", routes);
         assertEquals("Temple", routes[0].m_sGoal);

@@ -25,15 +25,18 @@ public class SaveManagerTest {
         SaveManager.initDatabase(RuntimeEnvironment.getApplication());
     }
 
-    private static POIData poi(String name, int lon) {
+    /** A saved place (also for the bookmark and settings job tests). */
+    public static POIData place(String name, int lon) {
         POIData poi = new POIData();
         poi.m_sName = name;
+        poi.m_sAddress = name + " street";
         poi.m_wLong = lon;
-        poi.m_wLat = 100;
+        poi.m_wLat = 103320000;
         return poi;
     }
 
-    private static String[] names(String table) {
+    /** The names in a table, newest first. */
+    public static String[] names(String table) {
         POIData[] all = new POIData[SaveManager.getCount(table)];
         for (int i = 0; i < all.length; i++) {
             all[i] = new POIData();
@@ -49,14 +52,14 @@ public class SaveManagerTest {
     @Test
     public void savesNewestFirstWithoutDuplicatesUpToTheCap() {
         assertEquals(0, SaveManager.getCount(FAVORITE));
-        SaveManager.saveData(FAVORITE, poi("a", 1), 3);
-        SaveManager.saveData(FAVORITE, poi("b", 2), 3);
-        SaveManager.saveData(FAVORITE, poi("c", 3), 3);
-        SaveManager.saveData(FAVORITE, poi("a", 1), 3);
+        SaveManager.saveData(FAVORITE, place("a", 1), 3);
+        SaveManager.saveData(FAVORITE, place("b", 2), 3);
+        SaveManager.saveData(FAVORITE, place("c", 3), 3);
+        SaveManager.saveData(FAVORITE, place("a", 1), 3);
         assertEquals("a,c,b", String.join(",", names(FAVORITE)));
-        SaveManager.saveData(FAVORITE, poi("d", 4), 3);
+        SaveManager.saveData(FAVORITE, place("d", 4), 3);
         assertEquals("d,a,c", String.join(",", names(FAVORITE)));
-        assertTrue(SaveManager.deleteData(FAVORITE, poi("a", 1)));
+        assertTrue(SaveManager.deleteData(FAVORITE, place("a", 1)));
         assertEquals("d,c", String.join(",", names(FAVORITE)));
     }
 
@@ -65,9 +68,9 @@ public class SaveManagerTest {
         Context context = RuntimeEnvironment.getApplication();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         prefs.edit().putInt("map_mode_int", 2).putString("navi_speed", "50km/h").commit();
-        SaveManager.saveData(FAVORITE, poi("old", 1), 50);
-        SaveManager.saveData(FAVORITE, poi("new", 2), 50);
-        SaveManager.saveData("record_poi_home", poi("home", 3), 1);
+        SaveManager.saveData(FAVORITE, place("old", 1), 50);
+        SaveManager.saveData(FAVORITE, place("new", 2), 50);
+        SaveManager.saveData("record_poi_home", place("home", 3), 1);
         NaviData route = new NaviData();
         route.m_sStart = "here";
         route.m_sGoal = "there";
