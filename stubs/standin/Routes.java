@@ -1,13 +1,17 @@
 /*
  * Stand-in for the car route server (searchroute_*.fcgi, the config's w_route): a route from
  * stx/sty through mx<k>/my<k> to edx/edy, one L-shaped leg per pair of points (east-west first
- * for the shortest route, zdcrt=s; north-south first for the fastest, zdcrt=f), encoded as the
- * "RGDT" reply net.lorlalio.android.navi.lib.navi.Parser reads. Every corner gets a guide with its
- * escape angle (the clockwise turn from straight ahead); distance and time come from the geometry.
+ * for the shortest route, north-south first for the fastest), encoded as the "RGDT" reply
+ * net.lorlalio.android.navi.lib.navi.Parser reads. The reply holds both routes, the one zdcrt asks
+ * for (f fastest, s shortest) first; a reroute (zdcrtn) gets the one route of that type. Every
+ * corner gets a guide with its escape angle (the clockwise turn from straight ahead) and the
+ * direction name of the road it turns into (the town that way from Delhi), the crossing's shape
+ * and that road's speed limit; distance and time come from the geometry.
  */
 package standin;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -16,7 +20,10 @@ final class Routes {
     /** Longest section in metres: the section distance is a 16-bit signed field. */
     static final int MAX_SECTION = 30000;
     static final int SHORTEST = 1, FASTEST = 2; // route types, sent back by the client as zdcrtn
-    private static final int GUIDE_BYTES = 18;
+    private static final int SHAPE_BYTES = 32 + 4 * 18; // header, four roads of two points
+    private static final int GUIDE_BYTES = 36 + SHAPE_BYTES; // and the direction name's
+    /** Direction names by the heading of the road turned into: north, east, south, west. */
+    private static final String[] TOWNS = {"Chandigarh", "Meerut", "Agra", "Jaipur"};
 
     static byte[] answer(Map<String, String> q) {
         List<long[]> stops = new ArrayList<long[]>(); // lon, lat, 1 for a via point
@@ -25,8 +32,23 @@ final class Routes {
         stops.add(point(q, "edx", "edy", 0));
         if (stops.contains(null)) return new byte[] {0, 0, 0, 1}; // 4-byte error reply: bad parameters
         String n = q.get("zdcrtn");
-        int type = "1".equals(n) || "2".equals(n) ? Integer.parseInt(n) : "f".equals(q.get("zdcrt")) ? FASTEST : SHORTEST;
+        int first = "1".equals(n) || "2".equals(n) ? Integer.parseInt(n) : "f".equals(q.get("zdcrt")) ? FASTEST : SHORTEST;
+        int[] types = n != null ? new int[] {first} : new int[] {first, SHORTEST + FASTEST - first};
 
+        ByteArrayOutputStream out = new ByteArrayOutputStream(), blocks = new ByteArrayOutputStream();
+        out.writeBytes(new byte[] {0, 0, 0, 0, (byte) types.length}); // result 0, the number of routes
+        for (int type : types) {
+            byte[] block = block(stops, type);
+            if (block == null) return new byte[] {0, 0, 0, 2}; // start and goal are one point
+            out.write(type);
+            for (int shift = 24; shift >= 0; shift -= 8) out.write(block.length >> shift);
+            blocks.writeBytes(block);
+        }
+        out.writeBytes(blocks.toByteArray());
+        return out.toByteArray();
+    }
+
+    private static byte[] block(List<long[]> stops, int type) {
         List<long[]> pts = new ArrayList<long[]>();
         pts.add(stops.get(0));
         for (int i = 1; i < stops.size(); i++) {
@@ -34,10 +56,10 @@ final class Routes {
             add(pts, type == SHORTEST ? new long[] {b[0], a[1], 0} : new long[] {a[0], b[1], 0});
             add(pts, b);
         }
-        if (pts.size() < 2) return new byte[] {0, 0, 0, 2}; // start and goal are one point
+        if (pts.size() < 2) return null;
 
         // Sections: one per straight run, cut into pieces of at most MAX_SECTION metres.
-        List<long[]> sections = new ArrayList<long[]>(); // lon, lat, via, escape angle or -1, metres
+        List<long[]> sections = new ArrayList<long[]>(); // lon, lat, via, escape angle or -1, metres, heading
         for (int i = 0; i + 1 < pts.size(); i++) {
             long[] a = pts.get(i), b = pts.get(i + 1);
             double d = StandInServer.metres(a[0], a[1], b[0], b[1]);
@@ -45,14 +67,15 @@ final class Routes {
             long angle = i == 0 ? -1 : Math.round(heading(a, b) - heading(pts.get(i - 1), a) + 720) % 360;
             for (int p = 0; p < pieces; p++) {
                 sections.add(new long[] {a[0] + (b[0] - a[0]) * p / pieces, a[1] + (b[1] - a[1]) * p / pieces,
-                        p == 0 ? a[2] : 0, p == 0 && angle != 0 ? angle : -1, Math.round(d / pieces)});
+                        p == 0 ? a[2] : 0, p == 0 && angle != 0 ? angle : -1, Math.round(d / pieces),
+                        Math.round(heading(a, b) + 360) % 360});
             }
         }
         long[] goal = pts.get(pts.size() - 1);
         int kmh = type == FASTEST ? 40 : 25;
 
         ByteArrayOutputStream infos = new ByteArrayOutputStream(), guides = new ByteArrayOutputStream();
-        long total = 0;
+        long total = 0, count = 0;
         for (int j = 0; j < sections.size(); j++) {
             long[] s = sections.get(j);
             boolean guide = s[3] >= 0, last = j == sections.size() - 1;
@@ -67,12 +90,39 @@ final class Routes {
             le(infos, seconds, 4);
             le(infos, 0x0800, 2);       // link type 1: main line
             if (guide) {
+                byte[] town = TOWNS[(int) ((s[5] + 45) % 360 / 90)].getBytes(StandardCharsets.UTF_8); // even length
                 le(infos, 0x1000, 2);   // guide information type 1
-                le(infos, GUIDE_BYTES / 2, 2);
+                le(infos, (GUIDE_BYTES + town.length) / 2, 2);
                 le(infos, guides.size(), 4);
-                guides.writeBytes(new byte[] {6, 0, 0, 0x08, 6, 0, 4, 1, 0, 0, 0, 0}); // direction guide, 1 record
+                count++;
+                // direction name, direction guide, road shape, speed limit
+                guides.writeBytes(new byte[] {12, 0, (byte) 0x84, 0x28});
+                le(guides, (10 + town.length) / 2, 2);
+                le(guides, 6, 2);
+                le(guides, SHAPE_BYTES / 2, 2);
+                le(guides, 2, 2);
+                guides.writeBytes(new byte[] {1, 0, 0, 0, (byte) (town.length / 2), 0, 0, 0, 0, 0}); // 1 name, no reading
+                guides.writeBytes(town);
+                guides.writeBytes(new byte[] {4, 1, 0, 0, 0, 0}); // direction guide, 1 record
                 le(guides, 0x8000 | s[3], 2); // on the route, escape angle
                 le(guides, 0, 4);
+                // The crossing on a grid 0..65535 round the corner (north up): the road in, the road
+                // out, and the two other arms of the cross roads.
+                guides.writeBytes(new byte[] {32, 0});
+                le(guides, s[0], 4);
+                le(guides, s[1], 4);
+                le(guides, 1, 2);
+                le(guides, 0, 2);
+                le(guides, 32767, 2);
+                le(guides, 32767, 2);
+                le(guides, 0, 2);
+                guides.writeBytes(new byte[] {1, 0, 1, 2, 0, 0, 0, 0, 0, 0, 0, 0}); // enter, middle, leave, other
+                double in = Math.toRadians(s[5] - s[3]), out = Math.toRadians(s[5]);
+                arm(guides, in + Math.PI, false);
+                arm(guides, out, true);
+                arm(guides, in, true);
+                arm(guides, out + Math.PI, true);
+                guides.writeBytes(new byte[] {1, (byte) ((type == FASTEST ? 60 : 40) / 5 - 1)}); // km/h, valid
             }
             if (last) {
                 le(infos, goal[0] - s[0], 4);
@@ -88,7 +138,7 @@ final class Routes {
         le(block, 34, 4);                        // route information offset
         le(block, infos.size() / 2, 4);
         le(block, 0, 2);                         // toll
-        le(block, guides.size() / GUIDE_BYTES, 2);
+        le(block, count, 2);
         le(block, 34 + infos.size(), 4);         // guide information offset
         le(block, guides.size() / 2, 4);
         le(block, 0, 2);                         // palette
@@ -97,12 +147,17 @@ final class Routes {
         block.write(0);
         block.writeBytes(infos.toByteArray());
         block.writeBytes(guides.toByteArray());
+        return block.toByteArray();
+    }
 
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.writeBytes(new byte[] {0, 0, 0, 0, 1, (byte) type}); // result 0, one route of this type
-        for (int shift = 24; shift >= 0; shift -= 8) out.write(block.size() >> shift);
-        out.writeBytes(block.toByteArray());
-        return out.toByteArray();
+    /** A road of the crossing figure from the far end to the centre, or from the centre out. */
+    private static void arm(ByteArrayOutputStream out, double heading, boolean outward) {
+        long x = 32767 + Math.round(30000 * Math.sin(heading)), y = 32767 + Math.round(30000 * Math.cos(heading));
+        out.writeBytes(new byte[] {9, 0, 0, 0, 0, 0, 0, 0, 2, 0}); // 9 words, attributes, link, 2 points
+        le(out, outward ? 32767 : x, 2);
+        le(out, outward ? 32767 : y, 2);
+        le(out, outward ? x : 32767, 2);
+        le(out, outward ? y : 32767, 2);
     }
 
     private static long[] point(Map<String, String> q, String x, String y, int via) {

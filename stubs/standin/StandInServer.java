@@ -43,7 +43,11 @@ public class StandInServer {
     private static HttpServer server;
 
     public static synchronized void start() throws IOException {
-        if (server != null) return;
+        // Each Robolectric sandbox loads its own copy of this class, but the port is the process's:
+        // the copy started last takes it over.
+        Object running = System.getProperties().get(StandInServer.class.getName());
+        if (server != null && running == server) return;
+        if (running instanceof HttpServer) ((HttpServer) running).stop(0);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 0);
         server.createContext("/", StandInServer::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -52,10 +56,12 @@ public class StandInServer {
             return t;
         }));
         server.start();
+        System.getProperties().put(StandInServer.class.getName(), server);
     }
 
     public static synchronized void stop() {
         if (server != null) server.stop(0);
+        System.getProperties().remove(StandInServer.class.getName(), server);
         server = null;
     }
 

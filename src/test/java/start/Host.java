@@ -10,7 +10,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.LocationManager;
@@ -24,9 +28,14 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.AbstractMap;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -39,9 +48,13 @@ import net.lorlalio.india.navi.properties.AppInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.NoDrawGL;
 import standin.StandInServer;
@@ -55,6 +68,11 @@ public final class Host {
     public static final GL10 GL = NoDrawGL.create();
     private static final Map<Activity, Object[]> PARENTS = new WeakHashMap<Activity, Object[]>();
     private static final Set<MapSubView> SURFACES = java.util.Collections.newSetFromMap(new WeakHashMap<MapSubView, Boolean>());
+
+    /** The clips the speaker played, by name. */
+    public static final List<String> PLAYED = new CopyOnWriteArrayList<String>();
+    private static final Map<DataSource, Map.Entry<String, AssetFileDescriptor>> CLIPS =
+            new HashMap<DataSource, Map.Entry<String, AssetFileDescriptor>>();
 
     private Host() {
     }
@@ -70,11 +88,39 @@ public final class Host {
         LocationManager location = app.getSystemService(LocationManager.class);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        // The speaker: an mp3 clip, one of the app's assets or a file, plays as long as its bytes
+        // last at the clips' 32 kbit/s; each one played is noted in PLAYED.
+        PLAYED.clear();
+        DataSource.setFileDescriptorTransform((fd, offset) -> "apk@" + offset);
+        try {
+            for (String name : CLIPS.isEmpty() ? app.getAssets().list("navi/voice/en") : new String[0]) {
+                AssetFileDescriptor clip = app.getAssets().openFd("navi/voice/en/" + name);
+                CLIPS.put(DataSource.toDataSource(clip.getFileDescriptor(), clip.getStartOffset(), clip.getLength()),
+                        new AbstractMap.SimpleEntry<String, AssetFileDescriptor>(name, clip));
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            File[] files = new File(Environment.getExternalStorageDirectory(), "ZDCNAVI/SaveData").listFiles();
+            for (File file : files == null ? new File[0] : files) {
+                if (source.equals(DataSource.toDataSource(file.getPath()))) {
+                    return played(file.getName(), file.length());
+                }
+            }
+            Map.Entry<String, AssetFileDescriptor> clip = CLIPS.get(source);
+            return clip == null ? null : played(clip.getKey(), clip.getValue().getLength());
+        });
         try {
             StandInServer.start();
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static MediaInfo played(String name, long bytes) {
+        PLAYED.add(name.replace(".mp3", ""));
+        return new MediaInfo((int) (bytes / 4), 0);
     }
 
     /** Runs the main thread's work and waits, until the condition holds. */
@@ -88,11 +134,16 @@ public final class Host {
         }
     }
 
-    /** Runs the main thread's work for a while, as background threads post to it. */
+    /**
+     * Runs the main thread's work for a while, as background threads post to it; the device's
+     * clock runs with the time that passes, so delayed work and media playback come due.
+     */
     public static void settle(long ms) {
-        long end = System.currentTimeMillis() + ms;
+        long last = System.currentTimeMillis(), end = last + ms;
         do {
-            ShadowLooper.idleMainLooper();
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
+            last = now;
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -102,7 +153,10 @@ public final class Host {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Starts the screen that the given one asked for, or returns null when it asked for none. */
+    /**
+     * Starts the screen that the given one asked for (a singleTask screen already running gets it
+     * as a new intent), or returns null when it asked for none.
+     */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -112,18 +166,34 @@ public final class Host {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
-            Activity child = Robolectric.buildActivity(type, intent).setup().get();
-            PARENTS.put(child, new Object[] { from, intent });
+            // A singleTask screen already running gets the intent through onNewIntent.
+            if (from.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                    == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                for (Activity running : PARENTS.keySet()) {
+                    if (type.isInstance(running) && !running.isFinishing()
+                            && running.getApplication() == from.getApplication()) {
+                        new Instrumentation().callActivityOnNewIntent(running, intent);
+                        settle(50);
+                        return (T) running;
+                    }
+                }
+            }
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+            Activity child = screen.get();
+            PARENTS.put(child, new Object[] { from, intent, screen });
             return (T) child;
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             throw new AssertionError(e);
         }
     }
 
-    /** Hands a finished screen's result back to the screen that started it. */
+    /** Hands a finished screen's result back to the screen that started it, as it leaves. */
     public static void returnResult(Activity child) {
         Object[] parent = PARENTS.get(child);
         assertNotNull("no screen started " + child, parent);
+        if (child.isFinishing()) { // it leaves the screen first
+            ((ActivityController<?>) parent[2]).pause();
+        }
         shadowOf((Activity) parent[0]).receiveResult((Intent) parent[1], shadowOf(child).getResultCode(),
                 shadowOf(child).getResultIntent());
         settle(50);

@@ -1184,6 +1184,7 @@ public class NaviRoutePlan2Activity extends BaseActivity implements
 
 	@Override
 	public void onSuccess() {
+		if (isFinishing()) return; // a reroute during guidance reports to the listener again
 		removeDialog(DIALOG_WAITING_ID);
 		IndiaNavi.naviManager.naviState = 0;
 		Intent intent = getIntent();

@@ -1733,11 +1733,6 @@ public class NaviProcessor implements NANaviGuideObserver, NetListener, SideName
 		for (int i = 0; i < nodeCount; i++) {
 			NAManeuverNode node = naviRoutes[routeID].maneuverbrowser().nodeAt(i);
 			NANaviRouteInfo routeInfo = routeShape.routeInfoAtIndex(i);
-			// The side name goes to the row added most recently, not to the row built later in
-			// this pass.
-			if(node != null && node.getSideName() != null){
-				naviRouteNode.setSideName(node.getSideName());
-			}
 			if (node == null || routeInfo == null) {
 				break;
 			}
@@ -1770,6 +1765,9 @@ public class NaviProcessor implements NANaviGuideObserver, NetListener, SideName
 				naviRouteNode = new NaviRouteNode();
 				naviRouteNode.setIndex(index);
 				naviRouteNode.setNodeIndex(i);
+				if(node.getSideName() != null){
+					naviRouteNode.setSideName(node.getSideName());
+				}
 				String rodeName = node.name();
 				if(rodeName == null || "".equals(rodeName)){
 					rodeName = node.inRoadName();
