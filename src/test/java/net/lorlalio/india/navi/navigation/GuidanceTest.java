@@ -8,11 +8,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.lorlalio.android.navi.lib.navi.NACalcCondition;
 import net.lorlalio.android.navi.lib.navi.NAGPSLocus;
-import net.lorlalio.android.navi.lib.navi.NAGeoLocation;
 import net.lorlalio.android.navi.lib.navi.NAGuideDirectionInfo;
 import net.lorlalio.android.navi.lib.navi.NANaviGuide;
 import net.lorlalio.android.navi.lib.navi.NANaviGuideObserver;
-import net.lorlalio.android.navi.lib.navi.NANaviRoutePoint;
+import net.lorlalio.android.navi.lib.navi.RouteServerTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -84,8 +83,8 @@ public class GuidanceTest {
         StandInServer.start();
         guide = new NANaviGuide("http://127.0.0.1:8080/fcgi-bin/searchroute_120910.fcgi");
         guide.setCalcCondition(new NACalcCondition()); // car, shortest: east first
-        guide.setStartRoutePoint(point(LON, LAT));
-        guide.setDestRoutePoint(point(LON + STEP, LAT + STEP));
+        guide.setStartRoutePoint(RouteServerTest.point(LON, LAT));
+        guide.setDestRoutePoint(RouteServerTest.point(LON + STEP, LAT + STEP));
         guide.addGuideObserver((NANaviGuideObserver) java.lang.reflect.Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[] { NANaviGuideObserver.class }, (proxy, method, args) -> {
                     reports.add(method.getName());
@@ -106,14 +105,5 @@ public class GuidanceTest {
             Thread.sleep(150);
         }
         Thread.sleep(500);
-    }
-
-    private static NANaviRoutePoint point(int lon, int lat) {
-        NANaviRoutePoint point = new NANaviRoutePoint();
-        NAGeoLocation location = new NAGeoLocation();
-        location.longitude = lon;
-        location.latitude = lat;
-        point.setLocation(location);
-        return point;
     }
 }

@@ -36,7 +36,8 @@ public class RouteServerTest {
         assertEquals(3, nodes.nodeAt(2).guideDirection().guideDirCode());
     }
 
-    private static NANaviRoutePoint point(int lon, int lat) {
+    /** A route point at the position (also for the guidance tests). */
+    public static NANaviRoutePoint point(int lon, int lat) {
         NANaviRoutePoint point = new NANaviRoutePoint();
         NAGeoLocation location = new NAGeoLocation();
         location.longitude = lon;
