@@ -38,6 +38,7 @@ import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -236,6 +237,24 @@ public final class Host {
     public static Bitmap mapImage(MapView map) {
         MapSubView sub = map.getSubView();
         return map.getScreenImage(0, 0, sub.mRenderer.getDrawWidth(), sub.mRenderer.getDrawHeight());
+    }
+
+    /** The first view in the tree, depth first, that is of the type and passes the test. */
+    public static <T extends View> T find(View view, Class<T> type, Predicate<T> wanted) {
+        if (type.isInstance(view) && wanted.test(type.cast(view))) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type, wanted);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    public static <T extends View> T find(View view, Class<T> type) {
+        return find(view, type, v -> true);
     }
 
     /** Prints the screen's texts and those of the dialog over it. */

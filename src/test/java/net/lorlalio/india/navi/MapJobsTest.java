@@ -18,7 +18,6 @@ import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -45,20 +44,6 @@ import start.Host;
 public class MapJobsTest {
     private static final int ROAD = 0xFFFF9800;
 
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     public static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
@@ -121,7 +106,7 @@ public class MapJobsTest {
         Host.startBehindGate();
         MapView map = IndiaNavi.mMapView;
         Host.drawMap(map, 300);
-        MapToolbar toolbar = find(map, MapToolbar.class);
+        MapToolbar toolbar = Host.find(map, MapToolbar.class);
         int scale = map.getScale();
         press(toolbar.getChildAt(1));
         assertTrue(map.getScale() > scale);
@@ -131,7 +116,7 @@ public class MapJobsTest {
         press(toolbar.getChildAt(3));
         assertNotEquals(0, map.getRotateAngle());
 
-        Button mode = findText(map, "3D");
+        Button mode = Host.find(map, Button.class, b -> "3D".equals(b.getText().toString()));
         mode.performClick();
         Host.drawMap(map, 1500);
         assertTrue(map.getSubView().Is3DMode());
@@ -140,20 +125,6 @@ public class MapJobsTest {
         Host.drawMap(map, 1500);
     }
 
-    private static Button findText(View view, String text) {
-        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void backAsksToExitAndTheNextStartOpensWhereTheMapWas() {

@@ -11,7 +11,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +23,7 @@ import net.lorlalio.india.navi.data.POIData;
 import net.lorlalio.india.navi.data.PhoneDirData;
 import net.lorlalio.india.navi.data.PhoneDirManagerSDK2;
 import net.lorlalio.india.navi.data.SaveManager;
+import net.lorlalio.india.navi.data.SaveManagerTest;
 import net.lorlalio.india.navi.view.IconChoice;
 import net.lorlalio.india.naviten.R;
 
@@ -62,19 +62,6 @@ public class LegacyPoiTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    @SuppressWarnings("unchecked")
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return (T) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     private static POIData poi(String name, int lon, int lat, String address, String tel) {
         POIData poi = new POIData();
@@ -86,14 +73,6 @@ public class LegacyPoiTest {
         return poi;
     }
 
-    private static POIData[] all(String table) {
-        POIData[] all = new POIData[SaveManager.getCount(table)];
-        for (int i = 0; i < all.length; i++) {
-            all[i] = new POIData();
-        }
-        SaveManager.readAllData(table, all);
-        return all;
-    }
 
     /** PoiInform as a mark on the map opens it: IndiaNavi.onGotoMarkInform plus MarkView's extras. */
     private PoiInform inform(POIData poi) {
@@ -117,7 +96,7 @@ public class LegacyPoiTest {
         AddFavorite add = choose(inform, 0);
         add.findViewById(R.id.Button_icon).performClick();
         Host.settle(20);
-        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), IconChoice.class), 2);
+        tap(Host.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), IconChoice.class), 2);
         ((CheckBox) add.findViewById(R.id.CheckBox_set_show)).setChecked(true);
         add.findViewById(R.id.Button_add_love).performClick();
         Host.settle(20);
@@ -125,7 +104,7 @@ public class LegacyPoiTest {
         Host.returnResult(add);
         assertTrue(inform.isFinishing());
         assertEquals(1, shadowOf(inform).getResultIntent().getIntExtra("params_sign", -1));
-        POIData saved = all("record_poi_favorite")[0];
+        POIData saved = SaveManagerTest.all("record_poi_favorite")[0];
         assertEquals("Khan Market 3 true", saved.m_sName + " " + saved.m_wIconIndex + " " + saved.m_bIsShow);
 
         // The favourite's mark offers edit, where it is deleted.
@@ -170,7 +149,7 @@ public class LegacyPoiTest {
     }
 
     private static Activity tapAndReturn(Activity screen, int position) {
-        tap(find(screen.getWindow().getDecorView(), ListView.class), position);
+        tap(Host.find(screen.getWindow().getDecorView(), ListView.class), position);
         return screen;
     }
 

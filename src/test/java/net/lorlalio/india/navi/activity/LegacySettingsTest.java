@@ -129,7 +129,7 @@ public class LegacySettingsTest {
         IndiaNavi navi = Host.startBehindGate();
         IndiaService service = Robolectric.buildActivity(IndiaService.class, new Intent(navi, IndiaService.class))
                 .setup().get();
-        ListView rows = LegacyPoiTest.find(service.getWindow().getDecorView(), ListView.class);
+        ListView rows = Host.find(service.getWindow().getDecorView(), ListView.class);
         List<String> pages = new ArrayList<String>();
         for (int i = 0; i < 4; i++) {
             rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
@@ -143,7 +143,7 @@ public class LegacySettingsTest {
 
         rows.performItemClick(rows.getAdapter().getView(4, null, rows), 4, 4);
         IndiaSetup setup = Host.follow(service);
-        ListView apps = LegacyPoiTest.find(setup.getWindow().getDecorView(), ListView.class);
+        ListView apps = Host.find(setup.getWindow().getDecorView(), ListView.class);
         apps.performItemClick(apps.getAdapter().getView(1, null, apps), 1, 1);
         assertEquals("Service Application2 is to be setup", ShadowToast.getTextOfLatestToast());
     }

@@ -19,7 +19,6 @@ import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -227,7 +226,7 @@ public class SharingJobsTest {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(post);
         assertEquals("Lunch with friends", prefs.getString("edit_message", null));
         FacebookPlacePicker picker = Host.follow(post);
-        shadowOf(find(picker.getWindow().getDecorView(), ListView.class)).performItemClick(1);
+        shadowOf(Host.find(picker.getWindow().getDecorView(), ListView.class)).performItemClick(1);
         assertTrue(picker.isFinishing());
         assertEquals("102", ((IndiaNaviApplication) picker.getApplication()).getSelectedPlace().getId());
         Host.returnResult(picker);
@@ -239,16 +238,4 @@ public class SharingJobsTest {
         assertNull(posted.getString("link"));
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }

@@ -35,13 +35,19 @@ public class SaveManagerTest {
         return poi;
     }
 
-    /** The names in a table, newest first. */
-    public static String[] names(String table) {
+    /** The rows of a table, newest first. */
+    public static POIData[] all(String table) {
         POIData[] all = new POIData[SaveManager.getCount(table)];
         for (int i = 0; i < all.length; i++) {
             all[i] = new POIData();
         }
         SaveManager.readAllData(table, all);
+        return all;
+    }
+
+    /** The names in a table, newest first. */
+    public static String[] names(String table) {
+        POIData[] all = all(table);
         String[] names = new String[all.length];
         for (int i = 0; i < all.length; i++) {
             names[i] = all[i].m_sName;
