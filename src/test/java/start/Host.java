@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -36,6 +37,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -47,10 +49,12 @@ import net.lorlalio.android.map.lib.maps.MapView;
 import net.lorlalio.india.navi.IndiaNavi;
 import net.lorlalio.india.navi.MainStartActivity;
 import net.lorlalio.india.navi.properties.AppInfo;
+import net.lorlalio.india.navi.utils.GPSManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -70,6 +74,12 @@ import standin.StandInServer;
 public final class Host {
     public static final GL10 GL = NoDrawGL.create();
     private static final Map<Activity, Object[]> PARENTS = new WeakHashMap<Activity, Object[]>();
+    /** The outside servers' threads, which outlive the app's process. */
+    private static final Set<String> SERVER_THREADS = Set.of("stand-in server", "HTTP-Dispatcher", "idle-timeout-task");
+    /** The services the app started, by class name. */
+    private static final Map<String, ServiceController<? extends Service>> SERVICES =
+            new HashMap<String, ServiceController<? extends Service>>();
+    private static int startId;
     private static final Set<MapSubView> SURFACES = java.util.Collections.newSetFromMap(new WeakHashMap<MapSubView, Boolean>());
 
     /** The clips the speaker played, by name. */
@@ -83,6 +93,8 @@ public final class Host {
     public static void device() {
         // A fresh process: no config answer yet, no proxy set by the app.
         AppInfo.URL_MAP = "";
+        GPSManager.WLONG = 0;
+        GPSManager.WLAT = 0;
         net.lorlalio.android.navi.lib.navi.Proxy.IP = null;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(AccountManager.get(app)).addAccount(new Account("person@example.com", "com.google"));
@@ -123,6 +135,64 @@ public final class Host {
         }
     }
 
+    /**
+     * The app's process ends, as at the end of each test: its threads and timers stop where they
+     * are (a thread that ends when interrupted ends so), and its services are gone.
+     */
+    @SuppressWarnings("removal")
+    public static void endProcess() {
+        SERVICES.clear();
+        Thread main = Thread.currentThread();
+        List<Thread> threads = new java.util.ArrayList<Thread>();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            Thread t = thread.getKey();
+            boolean idlePoolThread = java.util.Arrays.stream(thread.getValue()).anyMatch(at ->
+                    at.getClassName().equals(ThreadPoolExecutor.class.getName()) && at.getMethodName().equals("getTask"));
+            if (t != main && t.getThreadGroup() == main.getThreadGroup()
+                    && !SERVER_THREADS.contains(t.getName()) && !idlePoolThread) {
+                t.interrupt();
+                threads.add(t);
+            }
+        }
+        try {
+            long end = System.currentTimeMillis() + 100;
+            for (Thread thread : threads) {
+                thread.join(Math.max(1, end - System.currentTimeMillis()));
+                if (thread.isAlive()) {
+                    thread.stop();
+                    thread.join(1000);
+                }
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the services the app started, and ends those it stopped. */
+    private static void services() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null;) {
+                String name = app.getPackageManager().resolveService(intent, 0).serviceInfo.name;
+                ServiceController<? extends Service> service = SERVICES.get(name);
+                if (service == null) {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                    SERVICES.put(name, service);
+                }
+                service.withIntent(intent).startCommand(0, ++startId);
+            }
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null;) {
+            ServiceController<? extends Service> service =
+                    SERVICES.remove(app.getPackageManager().resolveService(intent, 0).serviceInfo.name);
+            if (service != null) {
+                service.destroy();
+            }
+        }
+    }
+
     private static MediaInfo played(String name, long bytes) {
         PLAYED.add(name.replace(".mp3", ""));
         return new MediaInfo((int) (bytes / 4), 0);
@@ -148,6 +218,7 @@ public final class Host {
         do {
             long now = System.currentTimeMillis();
             ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
+            services();
             last = now;
             try {
                 Thread.sleep(10);
@@ -183,7 +254,8 @@ public final class Host {
                     }
                 }
             }
-            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+            ActivityController<? extends Activity> screen =
+                    Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
             Activity child = screen.get();
             PARENTS.put(child, new Object[] { from, intent, screen });
             return (T) child;

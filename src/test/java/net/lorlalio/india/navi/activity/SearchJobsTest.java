@@ -31,7 +31,6 @@ import net.lorlalio.india.navi.IndiaNavi;
 import net.lorlalio.india.navi.data.POIData;
 import net.lorlalio.india.navi.data.SaveManager;
 import net.lorlalio.india.navi.navigation.PoiView;
-import net.lorlalio.india.navi.utils.GPSManager;
 import net.lorlalio.india.navi.utils.KeyWords;
 import net.lorlalio.india.navi.utils.ResManager;
 import net.lorlalio.india.navi.utils.SaveDataToFile;
@@ -56,9 +55,6 @@ public class SearchJobsTest {
 
     @Before
     public void start() {
-        // No position from the location service: every search asks GetGPS.
-        GPSManager.WLONG = 0;
-        GPSManager.WLAT = 0;
         navi = Host.startBehindGate();
         seen = ShadowDialog.getLatestDialog();
     }
@@ -209,6 +205,9 @@ public class SearchJobsTest {
         assertEquals(11, ((ListView) search.findViewById(R.id.listfind)).getCount());
         AutoCompleteTextView edit = search.findViewById(R.id.edit);
         assertEquals(100, edit.getAdapter().getCount());
+        edit.setText("tem");
+        Host.await("the completion list", edit::isPopupShowing);
+        assertEquals("temple", edit.getAdapter().getItem(0));
 
         edit.setText("metro");
         search.findViewById(R.id.searchbtn).performClick();
@@ -279,6 +278,33 @@ public class SearchJobsTest {
         tap(places, R.id.ls_notsort, 0);
         unwind(places, sub, top, search);
         assertOnMap("Hotel Ajanta", "Arakashan Road New Delhi 110055", 277970400, 103122000);
+    }
+
+    @Test
+    public void theLocationServicesFixServesTheKeywordSearchAndTheCategoriesCurrentLocation() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(28.6315);
+        fix.setLongitude(77.2167);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
+        Host.settle(50);
+        FreewordSearch search = searchScreen();
+        ((TextView) search.findViewById(R.id.edit)).setText("metro");
+        search.findViewById(R.id.searchbtn).performClick();
+        assertEquals(List.of("327m", "9.8km"), rows(search, R.id.listfind, 2, R.id.text_number));
+        assertNull(shadowOf(search).getNextStartedActivity());
+
+        search.onBackPressed();
+        search.findViewById(R.id.btn_cate).performClick();
+        BuildingClassAllInquiry top = Host.follow(search);
+        noFix(top);
+        top.findViewById(R.id.btn_change).performClick();
+        AddressList2 areas = Host.follow(top);
+        tap(areas, R.id.ListView_main, 0);
+        fixInDelhi(areas);
+        unwind(areas);
+        assertEquals(text("current_location"), ((TextView) top.findViewById(R.id.t_currentLocation)).getText().toString());
+        assertEquals(List.of("Transport", "Health"), rows(top, R.id.ls_notsort, 2, R.id.text_name).subList(0, 2));
     }
 
     @Test
