@@ -3,7 +3,8 @@
  * RVM format the map library's MapRVMGlobal/MapRVMCodeBlock read, drawn from the block's own
  * coordinates. A road grid in absolute coordinates (two roads each way per block, at the same
  * place in the neighbouring blocks, so they join), a park on every block whose index rule says so,
- * and a label with the name of the block's southern road.
+ * and a label with the name of the block's southern road. The route stand-in names the roads it
+ * routes along by the finest level's grid (roadName).
  */
 package standin;
 
@@ -74,12 +75,28 @@ final class MapBlocks {
             roads.writeBytes(new byte[] {0, 0, (byte) ys[j], (byte) 255, (byte) ys[j]});
         }
         entry(out, LINE_LAYER, 1, roads.toByteArray());
-        byte[] name = ("Marg " + (2L * (by - 4))).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] name = roadName(true, 2L * (by - 4)).getBytes(StandardCharsets.ISO_8859_1);
         ByteArrayOutputStream label = new ByteArrayOutputStream();
         label.writeBytes(new byte[] {(byte) 128, (byte) ys[0], 0x40, (byte) name.length}); // centred, always shown
         label.writeBytes(name);
         entry(out, TEXT_LAYER, 8, label.toByteArray());
         return out.toByteArray();
+    }
+
+    /**
+     * The name of a grid line's road: an east-west road "Marg <line>", as the block whose southern
+     * road it is labels it; a north-south road, which no block labels, "Path <line>".
+     */
+    static String roadName(boolean eastWest, long line) {
+        return (eastWest ? "Marg " : "Path ") + line;
+    }
+
+    /**
+     * The line of the finest level's (i) grid nearest to a latitude (an east-west road) or a
+     * longitude (a north-south road): line l lies at (l + 1/2)/8 of a zu.
+     */
+    static long streetLine(boolean eastWest, long coordinate) {
+        return Math.floorDiv(8 * coordinate, LEVELS[6][eastWest ? 0 : 1]);
     }
 
     /** Block-local dot (0..255) of an absolute coordinate, as the map library places it. */

@@ -5,8 +5,9 @@
  * net.lorlalio.android.navi.lib.navi.Parser reads. The reply holds both routes, the one zdcrt asks
  * for (f fastest, s shortest) first; a reroute (zdcrtn) gets the one route of that type. Every
  * corner gets a guide with its escape angle (the clockwise turn from straight ahead) and the
- * direction name of the road it turns into (the town that way from Delhi), the crossing's shape
- * and that road's speed limit; distance and time come from the geometry.
+ * name of the road it turns into (computed from its coordinates as the map stand-in names roads),
+ * its direction name (the town that way from Delhi), the crossing's shape and that road's speed
+ * limit; distance and time come from the geometry.
  */
 package standin;
 
@@ -21,7 +22,7 @@ final class Routes {
     static final int MAX_SECTION = 30000;
     static final int SHORTEST = 1, FASTEST = 2; // route types, sent back by the client as zdcrtn
     private static final int SHAPE_BYTES = 32 + 4 * 18; // header, four roads of two points
-    private static final int GUIDE_BYTES = 36 + SHAPE_BYTES; // and the direction name's
+    private static final int GUIDE_BYTES = 40 + SHAPE_BYTES; // and the road and direction names'
     /** Direction names by the heading of the road turned into: north, east, south, west. */
     private static final String[] TOWNS = {"Chandigarh", "Meerut", "Agra", "Jaipur"};
 
@@ -90,17 +91,22 @@ final class Routes {
             le(infos, seconds, 4);
             le(infos, 0x0800, 2);       // link type 1: main line
             if (guide) {
-                byte[] town = TOWNS[(int) ((s[5] + 45) % 360 / 90)].getBytes(StandardCharsets.UTF_8); // even length
+                int way = (int) ((s[5] + 45) % 360 / 90); // north, east, south, west
+                byte[] town = TOWNS[way].getBytes(StandardCharsets.UTF_8); // even length
+                byte[] road = roadName(way % 2 == 1, s[0], s[1]);
                 le(infos, 0x1000, 2);   // guide information type 1
-                le(infos, (GUIDE_BYTES + town.length) / 2, 2);
+                le(infos, (GUIDE_BYTES + road.length + town.length) / 2, 2);
                 le(infos, guides.size(), 4);
                 count++;
-                // direction name, direction guide, road shape, speed limit
-                guides.writeBytes(new byte[] {12, 0, (byte) 0x84, 0x28});
+                // road name, direction name, direction guide, road shape, speed limit
+                guides.writeBytes(new byte[] {14, 0, (byte) 0x84, 0x68});
+                le(guides, (2 + road.length) / 2, 2);
                 le(guides, (10 + town.length) / 2, 2);
                 le(guides, 6, 2);
                 le(guides, SHAPE_BYTES / 2, 2);
                 le(guides, 2, 2);
+                guides.writeBytes(new byte[] {(byte) (road.length / 2), 0}); // no reading
+                guides.writeBytes(road);
                 guides.writeBytes(new byte[] {1, 0, 0, 0, (byte) (town.length / 2), 0, 0, 0, 0, 0}); // 1 name, no reading
                 guides.writeBytes(town);
                 guides.writeBytes(new byte[] {4, 1, 0, 0, 0, 0}); // direction guide, 1 record
@@ -158,6 +164,12 @@ final class Routes {
         le(out, outward ? 32767 : y, 2);
         le(out, outward ? x : 32767, 2);
         le(out, outward ? y : 32767, 2);
+    }
+
+    /** The name of the road from lon/lat on, padded with a space to whole words. */
+    private static byte[] roadName(boolean eastWest, long lon, long lat) {
+        String name = MapBlocks.roadName(eastWest, MapBlocks.streetLine(eastWest, eastWest ? lat : lon));
+        return (name.length() % 2 == 0 ? name : name + " ").getBytes(StandardCharsets.UTF_8);
     }
 
     private static long[] point(Map<String, String> q, String x, String y, int via) {

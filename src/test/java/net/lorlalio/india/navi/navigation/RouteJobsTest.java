@@ -240,6 +240,7 @@ public class RouteJobsTest {
         // the next turn: 300 m, then right into the road to Meerut, a main road of 60 km/h
         assertEquals("300", text(navi, R.id.topTxt));
         assertEquals("Meerut direction", text(navi, R.id.top_sidename));
+        assertTrue(text(navi, R.id.topName).matches("Marg \\d+")); // the road turned into
         until("the speed limit", () -> navi.findViewById(R.id.speed_limit_tv).isShown());
         assertEquals("60", text(navi, R.id.speed_limit_tv));
         until("the car on the way north", () -> car().latitude > here[1] + 3000);
@@ -304,6 +305,7 @@ public class RouteJobsTest {
         assertEquals(text("navi_end_point"), text(list.getChildAt(0), R.id.nodeNameView));
         assertEquals("350m", text(list.getChildAt(0), R.id.distAndTimeView)); // each from the node before
         assertEquals("300m", text(list.getChildAt(1), R.id.distAndTimeView));
+        assertTrue(text(list.getChildAt(1), R.id.nodeNameView).matches("Marg \\d+")); // the road turned into
         assertEquals(text("navi_start_point"), text(list.getChildAt(2), R.id.nodeNameView));
         list.performItemClick(list.getChildAt(1), 1, 1);
         ImageView junction = list.getChildAt(1).findViewById(R.id.dirDetail);

@@ -34,6 +34,10 @@ public class RouteServerTest {
         assertEquals(3, nodes.nodeAt(0).guideDirection().guideDirCode()); // left
         assertEquals(4, nodes.nodeAt(1).guideDirection().guideDirCode()); // right, at the via point
         assertEquals(3, nodes.nodeAt(2).guideDirection().guideDirCode());
+        // each turn names the road it turns into, by the map's grid road nearest to it
+        assertEquals("Path 19770", nodes.nodeAt(0).inRoadName());
+        assertEquals("Marg 10990", nodes.nodeAt(1).inRoadName());
+        assertEquals("Path 19772", nodes.nodeAt(2).inRoadName());
     }
 
     /** A route point at the position (also for the guidance tests). */
