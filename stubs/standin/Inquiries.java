@@ -2,7 +2,8 @@
  * Stand-in for the search servers behind the config's search URLs (keyword, category, POI, area
  * list and coordinate-to-address). It searches places.csv and answers in the text the app's
  * ParseInquiryData reads: a line "<id><code>,<rows in this reply>,<all hits>", then one
- * comma-separated row per hit, lines ending in CRLF.
+ * comma-separated row per hit, lines ending in CRLF. Its places are also the Facebook place
+ * picker's (places()).
  */
 package standin;
 
@@ -13,12 +14,13 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-final class Inquiries {
+public final class Inquiries {
     // Result codes: 00... success; 121.. bad input; 172.. no valid key; any other code is "no data".
     static final String OK = "00000", BAD_INPUT = "12100", NOT_VALID = "17200", NO_HIT = "20100";
 
@@ -38,6 +40,11 @@ final class Inquiries {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** The places of places.csv, in its order: adcd, ssss, name, address, lat, lon, variant. */
+    public static List<String[]> places() {
+        return Collections.unmodifiableList(PLACES);
     }
 
     /** The reply for a search script name, or null for a name this server does not know. */

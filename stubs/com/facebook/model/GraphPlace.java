@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Facebook Android SDK 3.x GraphPlace: a place the place picker offers. A test
- * makes places and gives them to PlacePickerFragment.setPlaces.
+ * Stand-in for the Facebook Android SDK 3.x GraphPlace: a place the place picker offers, made by
+ * PlacePickerFragment from the stand-in's place data.
  */
 package com.facebook.model;
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Facebook Android SDK 3.x PlacePickerFragment. There is no Graph place search:
- * it lists the places a test gave it with setPlaces (none otherwise) whose name holds the search
- * text; a tap selects a place.
+ * it lists the places of the stand-in's own place data (standin/places.csv) within RADIUS metres of
+ * the location it is given, nearest first, whose name holds the search text; a tap selects a place.
+ * A place's id is its number among the data's places.
  */
 package com.facebook.widget;
 
@@ -19,26 +20,24 @@ import android.widget.ListView;
 import com.facebook.model.GraphPlace;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
+
+import standin.Inquiries;
 
 public class PlacePickerFragment extends PickerFragment<GraphPlace> {
-    private static final List<GraphPlace> sPlaces = new ArrayList<GraphPlace>();
+    /** How near a place must be to be listed, in metres. */
+    private static final int RADIUS = 1000;
 
     private final List<GraphPlace> mShown = new ArrayList<GraphPlace>();
     private ArrayAdapter<String> mAdapter;
     private GraphPlace mSelection;
+    private Location mLocation;
     private String mSearchText = "";
 
-    /** Test hook: the places every place picker lists from now on. */
-    public static void setPlaces(List<GraphPlace> places) {
-        synchronized (sPlaces) {
-            sPlaces.clear();
-            sPlaces.addAll(places);
-        }
-    }
-
-    /** The stand-in has no search around a location: every given place is near. */
     public void setLocation(Location location) {
+        mLocation = location;
     }
 
     public void setSearchText(String searchText) {
@@ -86,11 +85,24 @@ public class PlacePickerFragment extends PickerFragment<GraphPlace> {
     @Override
     public void loadData(boolean forceReload) {
         mShown.clear();
-        synchronized (sPlaces) {
-            for (GraphPlace place : sPlaces) {
-                if (place.getName().toLowerCase().contains(mSearchText.toLowerCase())) {
-                    mShown.add(place);
+        if (mLocation != null) {
+            List<String[]> places = Inquiries.places();
+            final float[] away = new float[places.size()];
+            List<Integer> near = new ArrayList<Integer>();
+            String text = mSearchText.toLowerCase(Locale.ROOT);
+            for (int i = 0; i < away.length; i++) {
+                String[] place = places.get(i); // lat and lon in 1/3600000 degree
+                float[] metres = new float[1];
+                Location.distanceBetween(mLocation.getLatitude(), mLocation.getLongitude(),
+                        Long.parseLong(place[4]) / 3600000.0, Long.parseLong(place[5]) / 3600000.0, metres);
+                away[i] = metres[0];
+                if (away[i] <= RADIUS && place[2].toLowerCase(Locale.ROOT).contains(text)) {
+                    near.add(i);
                 }
+            }
+            near.sort(Comparator.comparingDouble(i -> away[i]));
+            for (int i : near) {
+                mShown.add(new GraphPlace(String.valueOf(i + 1), places.get(i)[2]));
             }
         }
         if (mAdapter != null) {

@@ -27,7 +27,6 @@ import android.widget.TextView;
 import com.facebook.Request;
 import com.facebook.Session;
 import com.facebook.model.GraphPlace;
-import com.facebook.widget.PlacePickerFragment;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -205,7 +204,6 @@ public class SharingJobsTest {
 
     @Test
     public void postKeepsTheDraftAsksForPermissionAndPostsThePickedPlace() {
-        PlacePickerFragment.setPlaces(Arrays.asList(new GraphPlace("101", "Cafe Lota"), new GraphPlace("102", "India Gate")));
         IndiaNavi navi = Host.startBehindGate();
         SettingsFacebook settings = facebookButton(navi);
         settings.findViewById(R.id.settings_facebook_login).performClick();
@@ -226,15 +224,18 @@ public class SharingJobsTest {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(post);
         assertEquals("Lunch with friends", prefs.getString("edit_message", null));
         FacebookPlacePicker picker = Host.follow(post);
-        shadowOf(Host.find(picker.getWindow().getDecorView(), ListView.class)).performItemClick(1);
+        ListView places = Host.find(picker.getWindow().getDecorView(), ListView.class);
+        assertEquals("India Gate", places.getItemAtPosition(0)); // 200 m from the pin
+        shadowOf(places).performItemClick(0);
         assertTrue(picker.isFinishing());
-        assertEquals("102", ((IndiaNaviApplication) picker.getApplication()).getSelectedPlace().getId());
+        GraphPlace place = ((IndiaNaviApplication) picker.getApplication()).getSelectedPlace();
+        assertEquals("India Gate", place.getName());
         Host.returnResult(picker);
         new Instrumentation().callActivityOnResume(post);
 
         Bundle posted = post(post);
         assertEquals("Lunch with friends\n" + text("setting_facebook_droveusing"), posted.getString("message"));
-        assertEquals("102", posted.getString("place"));
+        assertEquals(place.getId(), posted.getString("place"));
         assertNull(posted.getString("link"));
     }
 
