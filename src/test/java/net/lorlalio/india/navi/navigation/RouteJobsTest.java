@@ -245,6 +245,8 @@ public class RouteJobsTest {
         until("the car on the way north", () -> car().latitude > here[1] + 3000);
         assertEquals(here[0], car().longitude);
         assertTrue(Integer.parseInt(text(navi, R.id.goalDistTV)) < 700);
+        assertTrue(navi.findViewById(R.id.goalDistTV).getWidth() > 0); // beside the end button
+        assertFalse(navi.findViewById(R.id.loadingly).isShown()); // only while rerouting
         // the junction ahead, and its voice: the turn, then the road's name fetched and saved
         ImageView junction = navi.findViewById(R.id.crossImgView);
         until("the junction", () -> junction.isShown() && junction.getDrawable() instanceof BitmapDrawable);
