@@ -304,6 +304,7 @@ public class RouteJobsTest {
         ListView list = nodes.findViewById(R.id.NodeList_ListView);
         assertEquals(3, list.getCount()); // the goal first, the turn, the start
         assertEquals(text("navi_end_point"), text(list.getChildAt(0), R.id.nodeNameView));
+        assertTrue(list.getChildAt(0).findViewById(R.id.nodeNameView).getWidth() > 0);
         assertEquals("350m", text(list.getChildAt(0), R.id.distAndTimeView)); // each from the node before
         assertEquals("300m", text(list.getChildAt(1), R.id.distAndTimeView));
         assertEquals(text("navi_start_point"), text(list.getChildAt(2), R.id.nodeNameView));
