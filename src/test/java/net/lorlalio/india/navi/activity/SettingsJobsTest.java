@@ -212,6 +212,7 @@ public class SettingsJobsTest {
     @Test
     public void theShowTermsRowTurnsTheTermsAtStartOffAndOn() {
         openSettings().findViewById(R.id.settings_show_terms).performClick();
+        assertTrue(settings.findViewById(R.id.settings_tv_show_terms).getWidth() > 0);
         assertFalse(PreferenceSet.isLogoState());
         assertEquals(navi.getString(R.string.en_set_alert_close_summary), text(settings, R.id.settings_tvsub_show_terms));
         settings.findViewById(R.id.settings_show_terms).performClick();
