@@ -202,6 +202,8 @@ public class LegacyPoiTest {
         click(DialogInterface.BUTTON_NEGATIVE);
         row(edit.getListView(), 0).findViewById(R.id.ImageButton_delete).performClick(); // Lotus Temple
         Host.settle(20);
+        assertEquals("Lotus Temple will be deleted.",
+                String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
         click(DialogInterface.BUTTON_POSITIVE);
         edit.finish();
         Host.returnResult(edit);
