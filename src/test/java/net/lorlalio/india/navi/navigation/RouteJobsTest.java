@@ -246,6 +246,8 @@ public class RouteJobsTest {
         until("the car on the way north", () -> car().latitude > here[1] + 3000);
         assertEquals(here[0], car().longitude);
         assertTrue(Integer.parseInt(text(navi, R.id.goalDistTV)) < 700);
+        assertTrue(navi.findViewById(R.id.goalDistTV).getWidth() > 0); // beside the end button
+        assertFalse(navi.findViewById(R.id.loadingly).isShown()); // only while rerouting
         // the junction ahead, and its voice: the turn, then the road's name fetched and saved
         ImageView junction = navi.findViewById(R.id.crossImgView);
         until("the junction", () -> junction.isShown() && junction.getDrawable() instanceof BitmapDrawable);
@@ -303,6 +305,7 @@ public class RouteJobsTest {
         ListView list = nodes.findViewById(R.id.NodeList_ListView);
         assertEquals(3, list.getCount()); // the goal first, the turn, the start
         assertEquals(text("navi_end_point"), text(list.getChildAt(0), R.id.nodeNameView));
+        assertTrue(list.getChildAt(0).findViewById(R.id.nodeNameView).getWidth() > 0);
         assertEquals("350m", text(list.getChildAt(0), R.id.distAndTimeView)); // each from the node before
         assertEquals("300m", text(list.getChildAt(1), R.id.distAndTimeView));
         assertTrue(text(list.getChildAt(1), R.id.nodeNameView).matches("Marg \\d+")); // the road turned into
