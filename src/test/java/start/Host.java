@@ -173,7 +173,7 @@ public final class Host {
         Application app = RuntimeEnvironment.getApplication();
         try {
             for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null;) {
-                String name = app.getPackageManager().resolveService(intent, 0).serviceInfo.name;
+                String name = serviceName(intent);
                 ServiceController<? extends Service> service = SERVICES.get(name);
                 if (service == null) {
                     service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
@@ -185,12 +185,16 @@ public final class Host {
             throw new AssertionError(e);
         }
         for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null;) {
-            ServiceController<? extends Service> service =
-                    SERVICES.remove(app.getPackageManager().resolveService(intent, 0).serviceInfo.name);
+            ServiceController<? extends Service> service = SERVICES.remove(serviceName(intent));
             if (service != null) {
                 service.destroy();
             }
         }
+    }
+
+    /** The class of the app's service that the intent names, by the manifest. */
+    private static String serviceName(Intent intent) {
+        return RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0).serviceInfo.name;
     }
 
     private static MediaInfo played(String name, long bytes) {

@@ -75,15 +75,20 @@ public class SearchJobsTest {
         if (Double.isNaN(lat)) {
             gps.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         } else {
-            Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-            fix.setLatitude(lat);
-            fix.setLongitude(lon);
-            fix.setAccuracy(30);
-            fix.setTime(System.currentTimeMillis());
-            shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
+            fix(LocationManager.NETWORK_PROVIDER, lat, lon);
             Host.await("the fix", gps::isFinishing);
         }
         Host.returnResult(gps);
+    }
+
+    /** The provider has a fix at lat/lon (degrees). */
+    private static void fix(String provider, double lat, double lon) {
+        Location fix = new Location(provider);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setAccuracy(30);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
     }
 
     private static void noFix(Activity screen) {
@@ -282,11 +287,7 @@ public class SearchJobsTest {
 
     @Test
     public void theLocationServicesFixServesTheKeywordSearchAndTheCategoriesCurrentLocation() {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(28.6315);
-        fix.setLongitude(77.2167);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
+        fix(LocationManager.GPS_PROVIDER, 28.6315, 77.2167); // the location service hears it
         Host.settle(50);
         FreewordSearch search = searchScreen();
         ((TextView) search.findViewById(R.id.edit)).setText("metro");
