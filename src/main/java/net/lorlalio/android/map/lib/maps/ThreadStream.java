@@ -24,11 +24,13 @@ public class ThreadStream implements Runnable {
 	}
 	
 	public boolean hasScreenDownload() {
+		synchronized (stack) {
 		for (ThreadProc proc : stack) {
 			MapDataCache.MapLoader loder = (MapDataCache.MapLoader) proc;
 			if(loder.isScreenRect()) {
 				return true;
 			}
+		}
 		}
 		
 		return false;
