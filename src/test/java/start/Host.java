@@ -44,6 +44,7 @@ import java.util.function.Predicate;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import net.lorlalio.android.map.lib.maps.MapRVMGlobal;
 import net.lorlalio.android.map.lib.maps.MapSubView;
 import net.lorlalio.android.map.lib.maps.MapView;
 import net.lorlalio.india.navi.IndiaNavi;
@@ -163,7 +164,11 @@ public final class Host {
                     thread.join(1000);
                 }
             }
-        } catch (InterruptedException e) {
+            // The map's cache path, which each start of the map extends in place, starts over.
+            java.lang.reflect.Field cache = MapRVMGlobal.class.getDeclaredField("LocalData_Cache");
+            cache.setAccessible(true);
+            cache.set(null, "/BLOCKDATA");
+        } catch (InterruptedException | ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }
