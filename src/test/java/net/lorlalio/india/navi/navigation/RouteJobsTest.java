@@ -350,6 +350,7 @@ public class RouteJobsTest {
 
     private void restart() throws Exception {
         navi.finish();
+        Host.endProcess();
         freshProcess();
         startApp();
     }
