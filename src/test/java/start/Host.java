@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.os.HandlerThread;
 import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -138,21 +139,23 @@ public final class Host {
 
     /**
      * The app's process ends, as at the end of each test: its threads and timers stop where they
-     * are (a thread that ends when interrupted ends so), and its services are gone.
+     * are (a thread that ends when interrupted ends so), and its services are gone. The framework's
+     * own threads, which serve the whole run (its loopers, and the pools of AsyncTask that its
+     * serial queue hands on to), stay: a task of theirs is interrupted and let finish.
      */
     @SuppressWarnings("removal")
     public static void endProcess() {
         SERVICES.clear();
         Thread main = Thread.currentThread();
         List<Thread> threads = new java.util.ArrayList<Thread>();
+        List<Thread> poolThreads = new java.util.ArrayList<Thread>();
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             Thread t = thread.getKey();
-            boolean idlePoolThread = java.util.Arrays.stream(thread.getValue()).anyMatch(at ->
-                    at.getClassName().equals(ThreadPoolExecutor.class.getName()) && at.getMethodName().equals("getTask"));
-            if (t != main && t.getThreadGroup() == main.getThreadGroup()
-                    && !SERVER_THREADS.contains(t.getName()) && !idlePoolThread) {
+            boolean poolThread = runs(thread.getValue(), ThreadPoolExecutor.class.getName() + "$Worker", "run");
+            if (t != main && t.getThreadGroup() == main.getThreadGroup() && !SERVER_THREADS.contains(t.getName())
+                    && !runs(thread.getValue(), HandlerThread.class.getName(), "run") && !(poolThread && idle(t))) {
                 t.interrupt();
-                threads.add(t);
+                (poolThread ? poolThreads : threads).add(t);
             }
         }
         try {
@@ -164,6 +167,11 @@ public final class Host {
                     thread.join(1000);
                 }
             }
+            for (Thread thread : poolThreads) {
+                while (!idle(thread) && System.currentTimeMillis() < end + 1000) {
+                    Thread.sleep(5);
+                }
+            }
             // The map's cache path, which each start of the map extends in place, starts over.
             java.lang.reflect.Field cache = MapRVMGlobal.class.getDeclaredField("LocalData_Cache");
             cache.setAccessible(true);
@@ -171,6 +179,14 @@ public final class Host {
         } catch (InterruptedException | ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static boolean idle(Thread poolThread) {
+        return runs(poolThread.getStackTrace(), ThreadPoolExecutor.class.getName(), "getTask");
+    }
+
+    private static boolean runs(StackTraceElement[] stack, String className, String method) {
+        return java.util.Arrays.stream(stack).anyMatch(at -> at.getClassName().equals(className) && at.getMethodName().equals(method));
     }
 
     /** Runs the services the app started, and ends those it stopped. */
