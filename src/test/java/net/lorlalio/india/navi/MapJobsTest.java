@@ -42,7 +42,8 @@ import start.Host;
 /** J5-J8: the map screen after the licence gate. */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
-    private static final int ROAD = 0xFFFF9800;
+    /** The stand-in layers' road colour, by day and by night (the map follows the clock). */
+    private static final int ROAD = 0xFFFF9800, NIGHT_ROAD = 0xFFC77C2E;
 
 
     public static void touch(View view, int action, float x, float y) {
@@ -78,9 +79,10 @@ public class MapJobsTest {
         long k = Math.round(((map.getLongitude() + 648000000.0) * 16 / zu - 1) / 2);
         int[] road = map.posToScreen((int) Math.round((2 * k + 1) * zu / 16.0 - 648000000), map.getLatitude());
         Bitmap image = Host.mapImage(map);
+        int colour = map.isDayLayerModeNow() ? ROAD : NIGHT_ROAD;
         boolean drawn = false;
         for (int x = road[0] - 2; x <= road[0] + 2; x++) {
-            drawn |= image.getPixel(x, road[1]) == ROAD;
+            drawn |= image.getPixel(x, road[1]) == colour;
         }
         assertTrue(drawn);
     }
