@@ -153,7 +153,7 @@ public final class Host {
             Thread t = thread.getKey();
             boolean poolThread = runs(thread.getValue(), ThreadPoolExecutor.class.getName() + "$Worker", "run");
             if (t != main && t.getThreadGroup() == main.getThreadGroup() && !SERVER_THREADS.contains(t.getName())
-                    && !runs(thread.getValue(), HandlerThread.class.getName(), "run") && !(poolThread && idle(t))) {
+                    && !runs(thread.getValue(), HandlerThread.class.getName(), "run") && !(poolThread && idle(thread.getValue()))) {
                 t.interrupt();
                 (poolThread ? poolThreads : threads).add(t);
             }
@@ -168,7 +168,7 @@ public final class Host {
                 }
             }
             for (Thread thread : poolThreads) {
-                while (!idle(thread) && System.currentTimeMillis() < end + 1000) {
+                while (!idle(thread.getStackTrace()) && System.currentTimeMillis() < end + 1000) {
                     Thread.sleep(5);
                 }
             }
@@ -181,8 +181,8 @@ public final class Host {
         }
     }
 
-    private static boolean idle(Thread poolThread) {
-        return runs(poolThread.getStackTrace(), ThreadPoolExecutor.class.getName(), "getTask");
+    private static boolean idle(StackTraceElement[] poolThread) {
+        return runs(poolThread, ThreadPoolExecutor.class.getName(), "getTask");
     }
 
     private static boolean runs(StackTraceElement[] stack, String className, String method) {
