@@ -7,8 +7,8 @@ import java.util.Stack;
  * queued is not added again.
  */
 public class DownSDThreadStream implements Runnable {
-    protected Thread thread;
-    private boolean isRun = false;
+    protected volatile Thread thread;
+    private volatile boolean isRun = false;
     protected Stack<ThreadProc> stack = new Stack<>();
 
     public boolean isRun() {
@@ -56,10 +56,14 @@ public class DownSDThreadStream implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         // Pops one job per pass, and sleeps 500 ms between checks while the stack is empty.
-        while (true) {
-            int size = this.stack.size();
-            if (size > 0) {
-                ThreadProc proc = this.stack.pop();
+        while (this.isRun && Thread.currentThread() == this.thread) {
+            ThreadProc proc = null;
+            synchronized (this.stack) {
+                if (this.stack.size() > 0) {
+                    proc = this.stack.pop();
+                }
+            }
+            if (proc != null) {
                 proc.run();
             } else {
                 sleep(500L);
