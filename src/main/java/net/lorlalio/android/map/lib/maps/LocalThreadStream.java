@@ -67,6 +67,9 @@ public class LocalThreadStream implements Runnable {
             if (size > 0) {
                 LocalThreadProc proc;
                 synchronized (this.stack) {
+                    if (this.stack.isEmpty()) {
+                        continue;
+                    }
                     proc = this.stack.pop();
                 }
                 proc.run();
@@ -85,7 +88,9 @@ public class LocalThreadStream implements Runnable {
             } else {
                 synchronized (this.mWaker) {
                     try {
-                        this.mWaker.wait();
+                        if (this.isRun && this.stack.isEmpty()) {
+                            this.mWaker.wait();
+                        }
                     } catch (InterruptedException ex) {
                         ex.printStackTrace();
                     }
