@@ -398,7 +398,7 @@ public class MAPRVMCodeDrawer extends MAPTransBase {
         List<MapBuildingContent> buildingList = mapView.getBuildingList();
         short[] heit = {1};
         int code_type = (int) target.types[start_offset];
-        int layerType = (int) target.idxdata[start_offset * 5];
+        int layerType = layerid;
         if (layerType == 26 && mapView.IsDraw3DContent()) {
             // 3D建物部分
             ModelManager.setBuildingColor(attrFace.foreColor);
@@ -416,7 +416,7 @@ public class MAPRVMCodeDrawer extends MAPTransBase {
                         if (height.get(i) == null) {
                             heit[0] = 1;
                         } else {
-                            heit = height.get(i);
+                            heit[0] = height.get(i)[0];
                         }
                     }
 
