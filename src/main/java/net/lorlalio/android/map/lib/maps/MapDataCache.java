@@ -666,6 +666,12 @@ public class MapDataCache {
 				addBlocks(rvms);
 				ret = true;
 			}
+			String[] rBlocks = url.split(",");
+			synchronized (noDataBlocks) {
+				for (int i=0; i<rBlocks.length; ++i) {
+					noDataBlocks.remove(rBlocks[i]);
+				}
+			}
 		 }
 		return ret;
 	}
