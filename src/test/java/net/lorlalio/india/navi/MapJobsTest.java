@@ -21,6 +21,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.io.File;
+
 import net.lorlalio.android.map.lib.maps.MapToolbar;
 import net.lorlalio.android.map.lib.maps.MapView;
 import net.lorlalio.android.map.lib.provider.BlockColumns;
@@ -101,6 +103,15 @@ public class MapJobsTest {
                 return blocks.getCount() > 0;
             }
         });
+        // Left and started again in the same process, the new map screen keeps the cached blocks.
+        File cached;
+        try (Cursor blocks = navi.getContentResolver().query(BlockColumns.CONTENT_URI, null, null, null, null)) {
+            blocks.moveToFirst();
+            cached = new File(blocks.getString(blocks.getColumnIndexOrThrow(BlockColumns.PATH)));
+        }
+        navi.finish();
+        Host.startBehindGate();
+        assertTrue(cached.exists());
     }
 
     @Test

@@ -140,8 +140,8 @@ public class MapRVMGlobal {
     public double pre_dp_pixx, pre_dp_pixy;
     public static final int MAGFIX = 1024;
     /**
-     * Scratch buffers reused by every directory read. Their contents are valid only until the next
-     * read, so callers copy out what they need.
+     * Scratch buffers; directory reads use buffers of their own. Their contents are valid only
+     * until the next read, so callers copy out what they need.
      */
     byte[] arr4 = new byte[4];
     byte[] arr2 = new byte[2];
@@ -417,8 +417,8 @@ public class MapRVMGlobal {
                     dos.write(n_block.coordinate_xdata);
                     dos.write(n_block.coordinate_ydata);
                     // mBlockSize was doubled when read, so it is halved back to two-byte units.
-                    // writeShort keeps only the low 16 bits.
-                    dos.writeShort(n_block.mBlockSize / 2);
+                    // Only the low 16 bits are kept, written low byte first as the readers expect.
+                    dos.writeShort(Short.reverseBytes((short) (n_block.mBlockSize / 2)));
                     byte[] body = new byte[n_block.mBlockSize];
                     di.read(body, 0, body.length);
                     dos.write(body);
@@ -530,9 +530,9 @@ public class MapRVMGlobal {
         sContext = context;
         try {
             String cache = PreferenceManager.getDefaultSharedPreferences(context).getString("cache_ver", "0");
-            // LocalData_Cache is static and extended in place, so "/BLOCKDATA" with cache_ver "3"
-            // becomes "/BLOCKDATA3/". A second init appends again.
-            LocalData_Cache += cache + "/";
+            // LocalData_Cache is static and rebuilt from the base name, so "/BLOCKDATA" with
+            // cache_ver "3" becomes "/BLOCKDATA3/". A second init yields the same path.
+            LocalData_Cache = "/BLOCKDATA" + cache + "/";
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -677,6 +677,8 @@ public class MapRVMGlobal {
             throws Exception {
         int i;
         MapRVMCodeBlock block;
+        byte[] arr4 = new byte[4];
+        byte[] arr2 = new byte[2];
         list = null;
         list = new Vector<MapRVMCodeBlock>();
         for (i = 0; i < nCount; i++) {
@@ -700,6 +702,7 @@ public class MapRVMGlobal {
             throws Exception {
         int i, j;
         MapRVMCodeBlock block;
+        byte[] arr4 = new byte[4];
         saveList = null;
         saveList = new Vector<MapRVMCodeBlock>();
         for (i = 0; i < nCount; i++) {
@@ -916,6 +919,7 @@ public class MapRVMGlobal {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            v = null;
         } finally {
             try {
                 dis.close();
