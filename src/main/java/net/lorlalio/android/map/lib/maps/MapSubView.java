@@ -262,9 +262,9 @@ public class MapSubView extends GLSurfaceView implements View.OnTouchListener,
         map = new MapRVMGlobal(this);
         map.init(context);
 
+        isRunning = true;
         eventThread = new Thread(this);
         eventThread.start();
-        isRunning = true;
 
         // RGB565 with an 8-bit depth buffer and no alpha or stencil. GLSurfaceView requires this
         // before setRenderer.
@@ -610,7 +610,7 @@ public class MapSubView extends GLSurfaceView implements View.OnTouchListener,
         if (!mIsRotateAnimDoing)
             return;
         if (mNaviAngle == map.scroller.app_angle) {
-            mIsRotateAnimDoing = false;
+            endRotateAnim();
         } else {
             int off = mNaviAngle - map.scroller.app_angle;
             if (off > 0) {
@@ -837,7 +837,8 @@ public class MapSubView extends GLSurfaceView implements View.OnTouchListener,
 
     // 地图缩小
     int zoomOut() {
-        mCameraAngle += 8;
+        if (mIs3DMode)
+            mCameraAngle += 8;
         boolean isZoom = onMapZoomOut(2);
         if (isZoom)
             updateMap(true);
@@ -1156,6 +1157,7 @@ public class MapSubView extends GLSurfaceView implements View.OnTouchListener,
             if (mIs3DMode) {
                 mCur2DScale = map.scroller.app_scale;
                 mCur3DScale = MIN_SCALE_3D + 3200;
+                m3DScaleLevel = DEFAULT_SCALE_LEVEL;
                 setMapScale(mCur3DScale);
                 mCurrentMapLevel = map.getMapLevel(mCur3DScale);
                 mAdjustCameraPos = mDraw3dInfo.maxCameraDist
@@ -1173,6 +1175,7 @@ public class MapSubView extends GLSurfaceView implements View.OnTouchListener,
             } else {
                 setZoomLevelRangle(5000, 59998);
                 mAnimationMode = ANIMATION_CAMERA;
+                setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
             }
         }
 
@@ -1253,6 +1256,7 @@ public class MapSubView extends GLSurfaceView implements View.OnTouchListener,
                 }
                 setMapScale(mCur3DScale);
             } else {
+                setMapScale(dstScale);
                 endAnimation();
             }
         }
