@@ -389,7 +389,9 @@ public class MapSubViewMultiTouch extends MapSubView implements
             // a second pointer-up in the same gesture cannot count as a tap.
             if(touchDelt > 0 && touchDelt < 250){
                 mMapView.mMarkView.setVisibility(View.INVISIBLE);
-                mMapView.mMapSubView.mMapListener.onExTouchMap(0, 0);
+                if (mMapView.mMapSubView.mMapListener != null) {
+                    mMapView.mMapSubView.mMapListener.onExTouchMap(0, 0);
+                }
             }
             touchX = touchY = 0;
             map.scroller.isMapMove = false;
