@@ -318,10 +318,11 @@ public class MapToolbar extends LinearLayout implements Runnable, View.OnTouchLi
 					if (wAction == MotionEvent.ACTION_DOWN) {
 						m_ozButton[i].setPressed(true);
 						m_oToolBarEvent.onTouchDown(m_wzButtonId[i]);
-						// Only ACTION_DOWN and ACTION_UP change the pressed state. The repeat
-						// thread keeps firing as long as isPressed() stays true.
+						// Only ACTION_DOWN, ACTION_UP and ACTION_CANCEL change the pressed state.
+						// The repeat thread keeps firing as long as isPressed() stays true.
 						doLongTimeDownThread.ButtonDownNotify();
-					} else if (wAction == MotionEvent.ACTION_UP) {
+					} else if (wAction == MotionEvent.ACTION_UP
+							|| wAction == MotionEvent.ACTION_CANCEL) {
 						m_ozButton[i].setPressed(false);
 						m_oToolBarEvent.onTouchUp(m_wzButtonId[i]);
 					}
@@ -372,7 +373,7 @@ public class MapToolbar extends LinearLayout implements Runnable, View.OnTouchLi
 
 			try {
 
-				while (true) {
+				while (isRunning) {
 					synchronized (syncObj) {
 						if (noButtonDownFlag) {
 							sleep(500);
@@ -402,7 +403,7 @@ public class MapToolbar extends LinearLayout implements Runnable, View.OnTouchLi
 
 	private DoLangTimeDownThread doLongTimeDownThread;
 	private Thread thread;
-	private boolean isRunning = true;
+	private volatile boolean isRunning = true;
 	/**
 	 * Releases the thread reference and the button drawables.
 	 */
