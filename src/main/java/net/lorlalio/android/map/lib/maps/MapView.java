@@ -112,7 +112,7 @@ public class MapView extends RelativeLayout implements MapToolbarListener, MarkF
 	private static MapView mapViewInstance = null;
 	/**
 	 * Only the first call builds the view. Later calls ignore all arguments and return that same
-	 * instance, which is held in a static field and so keeps its Activity alive.
+	 * instance, which is held in a static field until its onAppStopped.
 	 */
 	public static MapView singleMapView(Activity oActivity, String sDomain,
 			String key, int i) {
@@ -1425,7 +1425,9 @@ public class MapView extends RelativeLayout implements MapToolbarListener, MarkF
 		post(new Runnable() {
 			@Override
 			public void run() {
-				mPosView.setVisibility(View.INVISIBLE);
+				if (mPosView != null) {
+					mPosView.setVisibility(View.INVISIBLE);
+				}
 			}
 		});
 	}
@@ -1434,7 +1436,9 @@ public class MapView extends RelativeLayout implements MapToolbarListener, MarkF
 		post(new Runnable() {
 			@Override
 			public void run() {
-				mPosView.setVisibility(View.VISIBLE);
+				if (mPosView != null) {
+					mPosView.setVisibility(View.VISIBLE);
+				}
 			}
 		});
 	}
@@ -1498,6 +1502,9 @@ public class MapView extends RelativeLayout implements MapToolbarListener, MarkF
 	 * Clears marks and icons, so they must be added again after the app resumes.
 	 */
 	public void onAppStopped() {
+		if (mapViewInstance == this) {
+			mapViewInstance = null;
+		}
 		if (mMapSubView != null) {
 			mMapSubView.onAppStopped();
 		}
