@@ -185,6 +185,8 @@ public class MarkSign implements Runnable {
             } catch (Exception oEx) {
             }
         }
+        else
+            m_wAnimation = ANIMATION_NONE;
 
         // Cleared only when the animation really ended; after an UP handed off to DOWN, m_oThread
         // already holds the new thread and must stay set.
@@ -300,6 +302,10 @@ public class MarkSign implements Runnable {
         // Falls by 1/8 of the height from the last startUpAnimation; e.g. 40 gives steps of 5
         // until clamped at 0.
         int wOffY = m_wOffsetH / 8;
+
+        // At least one step, so that small heights still come back to 0.
+        if (wOffY == 0)
+            wOffY = 1;
 
         while(true) {
             m_wY+=wOffY;
