@@ -180,11 +180,10 @@ public class MarkView extends View implements View.OnTouchListener, Runnable
 				}
 
 				if (m_bIsShowInform && m_oSelectMark != null) {
-					// Unlike the marks, the balloon position goes through AppCoord.MStoABS_X/Y
-					// before projection.
-					int[] wzScreen = Mapview.posToScreennavimark(AppCoord
-							.MStoABS_X(m_oSelectMark.getLong()),
-							AppCoord.MStoABS_Y(m_oSelectMark.getLat()));
+					// Like the marks, the balloon position is projected from the raw coordinates.
+					int[] wzScreen = Mapview.posToScreennavimark(
+							m_oSelectMark.getLong(),
+							m_oSelectMark.getLat());
 
 					oCanvas.save();
 					oCanvas.translate(wzScreen[0] + m_wOffsetX,
@@ -520,6 +519,10 @@ public class MarkView extends View implements View.OnTouchListener, Runnable
 	
 	void clearMark()
 	{
+		if (m_ovMarkList.contains(m_oSelectMark)) {
+			m_oSelectMark = null;
+		}
+		m_bIsShowInform = false;
 		m_ovMarkList.clear();
 	}
 
