@@ -126,7 +126,9 @@ public class ThreadStream implements Runnable {
 				synchronized ( mWaker ) {
 					// 終了を待機
 					try {
-						mWaker.wait();
+						if (isRun && stack.isEmpty()) {
+							mWaker.wait();
+						}
 					} catch ( InterruptedException e) {
 						e.printStackTrace();
 					}
