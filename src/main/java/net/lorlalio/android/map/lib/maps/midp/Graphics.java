@@ -12,6 +12,7 @@ import android.graphics.RectF;
 import android.graphics.Region;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import net.lorlalio.android.map.lib.maps.MapSubView;
@@ -501,7 +502,7 @@ public class Graphics {
             if (mapView.IsDraw3DContent() && !mapView.isCpScreen()) {
                 drawContentText.add(new MapTextContent2(0, wLength, nx, ny, czChar, _t_x, _t_y, sid, font));
             } else {
-                drawText(czChar, 0, czChar.length, nx, ny);
+                drawText(Arrays.copyOfRange(czChar, wStart, wStart + wLength), 0, wLength, nx, ny);
             }
         }
     }
@@ -672,6 +673,7 @@ public class Graphics {
                 // In the 3D case the text is queued and the method returns without drawing.
                 List<MapTextContent2> drawContentText = mapView.getMapTextContent();
                 if (mapView.IsDraw3DContent() && !mapView.isCpScreen()) {
+                    calcTextAnchor(czChar, 0, wLength, x, y, anchor);
                     drawContentText.add(new MapTextContent2(0, wLength, nx, ny, czChar, (int) x, (int) y, sid, font));
                     return;
                 }
