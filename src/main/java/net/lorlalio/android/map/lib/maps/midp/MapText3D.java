@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.opengl.GLUtils;
 
+import java.util.HashMap;
+
 import javax.microedition.khronos.opengles.GL10;
 
 /**
@@ -18,6 +20,7 @@ public class MapText3D {
     private Paint mLabelPaint = new Paint();
     private Quad mQuad;
     private int mlableId;
+    private HashMap<String, Integer> mLabelIds = new HashMap<String, Integer>();
     private Bitmap mBitmap;
 
     public MapText3D(GL10 gl, Context context) {
@@ -38,6 +41,7 @@ public class MapText3D {
     public void beginAdding(GL10 gl, Bitmap bitmap)
     {
         // Call order is beginAdding, addText, endAdding, then draw.
+        mLabelIds.clear();
         mLabelMaker.beginAdding( gl, bitmap );
     }
     public void endAdding(GL10 gl)
@@ -47,20 +51,23 @@ public class MapText3D {
     }
     public void addText(GL10 gl, String text)
     {
-        // Only the id of the last added label is kept. draw() renders that label whatever its text
-        // argument is.
+        // The id of each added label is kept by its text. draw() renders the label for its text
+        // argument, or the last added label if that text was not added.
         mlableId = mLabelMaker.add( gl, text, mLabelPaint );
+        mLabelIds.put( text, mlableId );
     }
     
     public void draw(GL10 gl, String text, int x, int y)
     {
-        int iconW = (int)mLabelMaker.getWidth(mlableId);
-        int iconH = (int)mLabelMaker.getHeight(mlableId);
+        Integer id = mLabelIds.get( text );
+        int labelId = ( id != null ) ? id : mlableId;
+        int iconW = (int)mLabelMaker.getWidth(labelId);
+        int iconH = (int)mLabelMaker.getHeight(labelId);
         
         // The quad is twice the label's pixel size.
         mQuad.setSize( iconW*2, iconH*2 );
         mQuad.setTexture( gl, mTexIds[0] );
-        float[] textureCoord = mLabelMaker.getLabelArray(mlableId);
+        float[] textureCoord = mLabelMaker.getLabelArray(labelId);
         // 1024 must match the atlas size. V starts at the label's bottom edge with a negative
         // height, which flips the label vertically.
         mQuad.setTexCoods( textureCoord[0]/1024f, (textureCoord[1]+textureCoord[3])/1024f, textureCoord[2]/1024f, -textureCoord[3]/1024f );
