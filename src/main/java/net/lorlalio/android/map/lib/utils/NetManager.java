@@ -258,7 +258,6 @@ public class NetManager{
 		            	sLinkParam = m_sUrl.substring(wIndex + 1);
 	            	}
 	            }
-            	m_sUrl = sLinkUrl;
 	            oHttpClient = new DefaultHttpClient();
 	            if (m_bIsOutTime)
 	            {
@@ -297,6 +296,7 @@ public class NetManager{
                 
 	            if (m_wMode == HTTPS) {
 	                KeyStore oKeyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+	                oKeyStore.load(null, null);
 	                SSLSocketFactory oSsl = new SSLSocketFactory(oKeyStore, "nopassword");
 	                Scheme sch = new Scheme("https", oSsl, 443);
 	                oHttpClient.getConnectionManager().getSchemeRegistry().register(sch);
@@ -322,7 +322,7 @@ public class NetManager{
                             return null;
                         }
                             
-                        HttpPost oPost = new HttpPost(m_sUrl);
+                        HttpPost oPost = new HttpPost(sLinkUrl);
                         oByteStream = new ByteArrayOutputStream();
                         oOutWriter = new OutputStreamWriter(oByteStream);
                         
