@@ -119,7 +119,12 @@ public class FileUtils {
 			File targetDir=new File(ROOT+fileName);
 			if (targetDir.exists()) {
 				FileInputStream fin = new FileInputStream(targetDir);
-				byte[] byteStream = readBtyeStream(fin);
+				byte[] byteStream;
+				try {
+					byteStream = readBtyeStream(fin);
+				} finally {
+					fin.close();
+				}
 				if (null != byteStream) {
 					// Decoded with the platform default charset.
 					str = new String(byteStream, 0 , byteStream.length);
@@ -147,7 +152,12 @@ public class FileUtils {
 			File targetDir=new File(READROOT,fileName);
 			if (targetDir.exists()) {
 				FileInputStream fin = new FileInputStream(targetDir);
-				byte[] byteStream = readBtyeStream(fin);
+				byte[] byteStream;
+				try {
+					byteStream = readBtyeStream(fin);
+				} finally {
+					fin.close();
+				}
 				if (null != byteStream) {
 					str = new String(byteStream, 0 , byteStream.length);
 				}
