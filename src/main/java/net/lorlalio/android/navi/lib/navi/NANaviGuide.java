@@ -1030,7 +1030,7 @@ public class NANaviGuide implements Runnable, ConnectionManager, NetListener {
 		}
 		// This section's figures were already filled in on an earlier pass.
 		if (newRouteMatchSecID == matchSectId) {
-			return figureAction;
+			return null;
 		}
 
 		// Each later figure kind overwrites the location and kind set by earlier ones; only the
@@ -1379,7 +1379,7 @@ public class NANaviGuide implements Runnable, ConnectionManager, NetListener {
 			} 
 			return sqb.ToArray();
 		}
-		int nextCircleIndex = nextRouteInfo.getCircleIsLandIndex();
+		int nextCircleIndex = (nextRouteInfo != null) ? nextRouteInfo.getCircleIsLandIndex() : 0;
 		if (nextCircleIndex != 0 && (ENTER_VERY_NEAR.equals(distance_state) || ENTER_100.equals(distance_state) || ENTER_1KM.equals(
 				distance_state) || ENTER_500.equals(distance_state) || ENTER_300.equals(distance_state) || "navisound101".equals(distance_state))) {
 			if (!ENTER_VERY_NEAR.equals(distance_state)) {
@@ -2333,6 +2333,7 @@ public class NANaviGuide implements Runnable, ConnectionManager, NetListener {
 					clearRoute();
 					naviRoutes = new NANaviRoute[routeCount];
 					reroute_count = 0;
+					isDownRerouteDataSuccess = true;
 					for (int i = 0; i < routeCount; i++) {
 						NANaviRoute tempRoute = parser.transformRoute(i);
 						// getNaviRoute hands back a null or shapeless route unchanged, so calling
@@ -2356,7 +2357,6 @@ public class NANaviGuide implements Runnable, ConnectionManager, NetListener {
 						}
 					}
 					parser.clearParseInfo();
-					isDownRerouteDataSuccess = true;
 					calcResult = ROUTE_REQUEST_SUCCESS;
 				}else {
 					reroute_count++;
@@ -2380,6 +2380,7 @@ public class NANaviGuide implements Runnable, ConnectionManager, NetListener {
 				}
 			}
 		}  catch (Exception ex) {
+			isDownRerouteDataSuccess = false;
 			ex.printStackTrace();
 		} finally {
 			FileUtils.saveFile(ROUTE_LOGNAME,"finish data parse: "+FileUtils.getNowDate()+" cost: "+(System.currentTimeMillis()-anypre)+" milliseconds");
