@@ -52,6 +52,29 @@ public class GuidanceTest {
     }
 
     @Test
+    public void aCarDrivingNorthHeadsNorth() throws Exception {
+        startGuidance();
+        List<Integer> headings = new CopyOnWriteArrayList<Integer>();
+        guide.addGuideObserver((NANaviGuideObserver) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] { NANaviGuideObserver.class }, (proxy, method, args) -> {
+                    if (method.getName().equals("reportRouteProgress") && guide.routeMatchLocation().latitude > LAT + 1000) {
+                        headings.add(guide.gpsCarAngle()); // the heading of the fix just matched
+                    }
+                    return null;
+                }));
+        drive(LON, LAT, LON + STEP, LAT); // east to the corner
+        NAGPSLocus fix = new NAGPSLocus(); // then 62 m north and a hair (3 cm) east
+        fix.longitude = LON + STEP + 1;
+        fix.latitude = LAT + 2000;
+        guide.setGPSLocation(fix);
+        long end = System.currentTimeMillis() + 10000;
+        while (headings.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        assertTrue(headings.toString(), !headings.isEmpty() && (headings.get(0) <= 1 || headings.get(0) >= 359));
+    }
+
+    @Test
     public void leavingTheRouteAsksForANewOneFromWhereTheCarIs() throws Exception {
         startGuidance();
         drive(LON, LAT, LON, LAT - STEP / 4); // 278 m south, away from the route

@@ -288,6 +288,7 @@ public class NANaviUtils {
 		} else {
 			st = Math.toRadians(60);  insertion = Math.toRadians(90);
 		}
+		gt = insertion;
 		for (double k = st; k < insertion; k += precision) {
 			if (Math.tan(k) == value) {
 				lt = k;  gt = k;
