@@ -320,11 +320,11 @@ class NaviRouteMatcher {
 							fFound = true;
 						} else {
 							int dx = AppCoord.MStoABS_X(sec
-									.shapePointAtIndex(vtxidx).longitude
-									- cx);
+									.shapePointAtIndex(vtxidx).longitude)
+									- cx;
 							int dy = AppCoord.MStoABS_Y(sec
-									.shapePointAtIndex(vtxidx).latitude
-									- cy);
+									.shapePointAtIndex(vtxidx).latitude)
+									- cy;
 
 							dist = (long)dx * dx + (long)dy * dy;
 							if (dist < f_distance) {
