@@ -133,12 +133,18 @@ public class NaviStrategy {
 		url.append("&sty="+startPoint.location().latitude);
 		url.append("&edx="+destPoint.location().longitude);
 		url.append("&edy="+destPoint.location().latitude);
-		// Unlike the car request, every via point is sent at its own index, and a null element
-		// throws.
+		// Empty or unset via points are skipped and the rest are numbered without gaps; unlike the
+		// car request, pass-through points are still sent.
 		if(viaPoints != null){
+			int sent = 0;
 			for(int i=0; i<viaPoints.length; i++){
-				url.append("&mx"+i+"="+viaPoints[i].location().longitude);
-				url.append("&my"+i+"="+viaPoints[i].location().latitude);
+				if(null != viaPoints[i]
+						&& viaPoints[i].location().longitude != -1
+						&& viaPoints[i].location().latitude != -1){
+					url.append("&mx"+sent+"="+viaPoints[i].location().longitude);
+					url.append("&my"+sent+"="+viaPoints[i].location().latitude);
+					sent++;
+				}
 			}
 		}
 		url.append("&psc="+calcCon.walkPsc);
