@@ -137,6 +137,8 @@ public class Net {
                 try {
                     Thread.sleep(m_dwRetryDelay);
                 } catch (Exception e3) {
+                    Thread.currentThread().interrupt();
+                    return bzData;
                     
                 }
                
@@ -151,12 +153,18 @@ public class Net {
         m_oListener = oListener;
     }
     
-    public void requestData(){
+    public synchronized void requestData(){
         m_oThread = new Thread(new Runnable(){
 
             @Override
             public void run() {
                 byte[] bzBuf = getByte();
+                synchronized(Net.this){
+                    if(m_oThread != Thread.currentThread()){
+                        return;
+                    }
+                    m_oThread = null;
+                }
                 if(m_oListener != null){
                     if(bzBuf !=null){
                         m_oListener.onFinish(bzBuf);
@@ -164,7 +172,6 @@ public class Net {
                         m_oListener.onError();
                     }
                 }
-                m_oThread = null;
                 
             }
         });
@@ -172,7 +179,7 @@ public class Net {
         m_oThread.start();
     }
     
-    public void cancelRequest(){
+    public synchronized void cancelRequest(){
         if(m_oThread != null){
             m_oThread.interrupt();
             if(m_oListener != null){
@@ -219,8 +226,6 @@ public class Net {
                 }
             }
             
-            m_sUrl = sLinkUrl;
-            
             DefaultHttpClient oHttpClient = new DefaultHttpClient();
             
        
@@ -247,6 +252,7 @@ public class Net {
             
             if(m_wMode == HTTPS){
                 KeyStore trustStore  = KeyStore.getInstance(KeyStore.getDefaultType());
+                trustStore.load(null, null);
                 SSLSocketFactory oSsl = new SSLSocketFactory(trustStore,"nopassword");
                 Scheme sch = new Scheme("https",oSsl, 443);
                 oHttpClient.getConnectionManager().getSchemeRegistry().register(sch);
@@ -257,7 +263,7 @@ public class Net {
                     HttpGet oGet = new HttpGet(sLinkUrl);
                     oResponse = oHttpClient.execute(oGet);
                 } else if (m_sType.equalsIgnoreCase(POST)) {
-                    HttpPost oPost = new HttpPost(m_sUrl);
+                    HttpPost oPost = new HttpPost(sLinkUrl);
                     oByteStream = new ByteArrayOutputStream();
                     oOutWriter = new OutputStreamWriter(oByteStream);
                     if(sLinkParam!=null){
@@ -299,6 +305,9 @@ public class Net {
        
         }catch(Exception e){
             e.printStackTrace();
+            if(e instanceof InterruptedException){
+                Thread.currentThread().interrupt();
+            }
             
             if(m_bIsRetry){
                 throw new Exception("Net error." +e.getMessage());
