@@ -252,6 +252,7 @@ public class NetManager
 			OutputStreamWriter oOutWriter = null;
 			OutputStream oOutStream = null;
 			InputStream oInput = null;
+			int wBufStart = -1;
 			try
 			{
 				// 延时保护.
@@ -342,8 +343,26 @@ public class NetManager
 				else
 				{
 					m_sUrl = sUrlDat;
-					// 直接连接.
+					// 连接的响应.
 					m_oHttpClient = new DefaultHttpClient();
+
+					/** 代理连接 */
+					if (Proxy.IP != null)
+					{
+						// 添加用户认证.
+						if ((Proxy.USER_ID != null) && (Proxy.PASSWORD != null))
+						{
+							// 连接的参数.
+							m_oHttpClient.getCredentialsProvider().setCredentials(
+									new AuthScope(Proxy.IP, Proxy.PORT),
+									new UsernamePasswordCredentials(Proxy.USER_ID, Proxy.PASSWORD));
+						}
+
+						// 代理地址.
+						m_oHttpClient.getParams().setParameter(
+								ConnRoutePNames.DEFAULT_PROXY,
+								new HttpHost(Proxy.IP, Proxy.PORT));
+					}
 
 					// Post提交方式.
 					if ((m_sType != null) && (m_sUrl != null))
@@ -392,6 +411,7 @@ public class NetManager
 				if (oOutStream != null)
 				{
 					// When both are set, these bytes follow the query text in the same body.
+					wBufStart = m_oOutputStream.size();
 					oOutStream.write(m_bzBuffer);
 				}
 
@@ -437,6 +457,13 @@ public class NetManager
 			}
 			catch (Exception e)
 			{
+				// Drop the buffer bytes this attempt appended, so the next attempt writes them once.
+				if (wBufStart >= 0)
+				{
+					byte[] bzBody = m_oOutputStream.toByteArray();
+					m_oOutputStream.reset();
+					m_oOutputStream.write(bzBody, 0, wBufStart);
+				}
 				// 需要重试.
 				if (m_bIsRetry)
 				{
