@@ -164,9 +164,10 @@ public class ParseInfoHeader
         // Decodes with the platform default charset.
         strTemp.append(new String(data, iOffset, 4));
 
-        // ParseGlobal.m_iGuideType is static and not reset here. An unmatched signature leaves the
-        // type from an earlier call, and parsing goes on with that layout.
+        // ParseGlobal.m_iGuideType is static, so it is reset here. An unmatched signature leaves
+        // no type set.
         int iTempOffset = 0;
+        ParseGlobal.m_iGuideType = 0;
 
         // "RGDT"
         if (strTemp.toString().compareTo(m_strIDLE) == 0 || strTemp.toString().compareTo(m_strIDBE) == 0)
@@ -249,8 +250,8 @@ public class ParseInfoHeader
                     }
                 }
 
-                // From offset 0, the method returns 31, 33 or 34 for header sizes 30, 32 or 34.
-                iTempOffset += 1;            
+                // From offset 0, the method returns 30, 32 or 34 for header sizes 30, 32 or 34.
+                if (m_iHeaderSize == 34) { iTempOffset += 1; }
             }
             else if (ParseGlobal.m_iGuideType == 2) 
             { 
