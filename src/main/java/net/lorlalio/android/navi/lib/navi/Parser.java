@@ -500,6 +500,10 @@ public class Parser {
 					}
 				}
 			}
+			if (latMax.get(0) < naGeoRectangle.locationB.latitude) {
+				latMax.clear();
+				latMax.add(naGeoRectangle.locationB.latitude);
+			}
 
 		}
 		/**
@@ -534,6 +538,10 @@ public class Parser {
 
 				}
 			}
+			if (latMin.get(0) > naGeoRectangle.locationB.latitude) {
+				latMin.clear();
+				latMin.add(naGeoRectangle.locationB.latitude);
+			}
 		}
 		/**
 		 * 最小 完成
@@ -567,6 +575,10 @@ public class Parser {
 
 				}
 			}
+			if (lonMin.get(0) > naGeoRectangle.locationB.longitude) {
+				lonMin.clear();
+				lonMin.add(naGeoRectangle.locationB.longitude);
+			}
 		}
 		/**
 		 * ///////////最小经度完成
@@ -591,6 +603,10 @@ public class Parser {
 						lonMax.add(naGeoRectangle.locationB.longitude);
 					}
 				}
+			}
+			if (lonMax.get(0) < naGeoRectangle.locationB.longitude) {
+				lonMax.clear();
+				lonMax.add(naGeoRectangle.locationB.longitude);
 			}
 		}
 		/**
@@ -915,7 +931,7 @@ public class Parser {
 										picLength(guideInfo.m_picGuide.m_picGuideCrossData.m_spotGuidePics[j].m_picData,
 												guideInfo.m_picGuide.m_picGuideCrossData.m_spotGuidePics[j].m_iPicSize),
 										opts);// 拿到图片的宽高等信息
-						opts.inSampleSize = computeSampleSize(opts, 15, 225);
+						opts.inSampleSize = computeSampleSize(opts, 150, 150 * 150);
 						// 设置好缩放比例后，加载图片进内容
 						opts.inJustDecodeBounds = false;
 
