@@ -138,6 +138,9 @@ public static double[] N77_sec043_areapar_tf(double d_B1, double d_L1)
 	
 	//補正値取得
 	resval = N77_sec043_areapar_get(d_B1,d_L1);
+	if (resval == null) {
+		resval = new double[2];
+	}
 	
 	dp_B2 = d_B1 + resval[0];
 	dp_L2 = d_L1 + resval[1];
