@@ -21,8 +21,8 @@ class YYPos_JP {
     // A degree is 3,600,000 ms, so 503,280,000 ms is 139.8 degrees.
     double dlon = lon * (1.0 / (3600 * 1000));
     double dlat = lat * (1.0 / (3600 * 1000));
-    double nx = 4.6038e-05 * dlat + dlon - 8.3043e-05 * dlon + 0.01004;
-    double ny = 0.00010695 * dlat + dlat - 1.7464e-05 * dlon + 0.0046017;
+    double nx = -4.6038e-05 * dlat + dlon - 8.3043e-05 * dlon + 0.01004;
+    double ny = -0.00010695 * dlat + dlat + 1.7464e-05 * dlon + 0.0046017;
     nx *= (3600 * 1000);
     ny *= (3600 * 1000);
     // The int cast truncates toward zero, dropping sub-millisecond parts.
