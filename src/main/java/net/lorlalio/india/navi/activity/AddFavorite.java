@@ -429,6 +429,7 @@ public class AddFavorite extends BaseActivity
 				{
 					removeDialog(DIALOG_SAVE_FAIL);
 					showDialog(DIALOG_SAVE_FAIL);
+					return;
 				}
 			}
 			else
@@ -439,6 +440,7 @@ public class AddFavorite extends BaseActivity
 				{
 					removeDialog(DIALOG_SAVE_FAIL);
 					showDialog(DIALOG_SAVE_FAIL);
+					return;
 				}
 			}
 		}
@@ -459,6 +461,7 @@ public class AddFavorite extends BaseActivity
 				{
 					removeDialog(DIALOG_SAVE_FAIL);
 					showDialog(DIALOG_SAVE_FAIL);
+					return;
 				}
 			}
 			else
@@ -470,6 +473,7 @@ public class AddFavorite extends BaseActivity
 				{
 					removeDialog(DIALOG_SAVE_FAIL);
 					showDialog(DIALOG_SAVE_FAIL);
+					return;
 				}
 			}
 		}
