@@ -80,7 +80,9 @@ public class AddressInquiry extends PageActivity {
 				// When isAddress is set, this header takes list position 0. Every data row in
 				// onItemClick is therefore read at wPos - 1.
 				t.setText("CENTER OF " + m_szInfo[1]);
-				m_oListView.addHeaderView(linearLayout);
+				if (m_oListView.getHeaderViewsCount() == 0) {
+					m_oListView.addHeaderView(linearLayout);
+				}
 			}
 			setListViewAdapt(new SortItemAdapter(this, m_szName, m_wzSign));
 		}
