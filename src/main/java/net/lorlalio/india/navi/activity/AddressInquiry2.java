@@ -11,6 +11,8 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -257,11 +259,14 @@ public class AddressInquiry2 extends PageActivity2 {
 
 		if (mLastClickInfo != null) {
 			mSearchURL += "&adcd=" + mLastClickInfo[0];
-			// The street name is added only from level 4 onward. Only spaces are replaced; nothing
-			// else is encoded.
+			// The street name is added only from level 4 onward. It is URL-encoded as UTF-8.
 			if (mCurrentLevel >= 4) {
 				String s = mLastClickInfo[1];
-				mSearchURL += "&nmstreet=" + s.replace(' ', '+');
+				try {
+					mSearchURL += "&nmstreet=" + URLEncoder.encode(s, "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					mSearchURL += "&nmstreet=" + s.replace(' ', '+');
+				}
 			}
 		}
 		NaviUtils.println("dev01 AddressInquiry  sUrl1====" + mSearchURL.replaceAll("key=[^&]*", "key=***"));
