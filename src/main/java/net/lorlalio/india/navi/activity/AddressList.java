@@ -110,13 +110,16 @@ public class AddressList extends BaseActivity implements AdapterView.OnItemClick
 		categories = bundle.getString("categories");
 		m_oListView = (ListView) findViewById(R.id.ListView_main);
 		m_oListView.setOnItemClickListener(this);
+		if (overlay != null) {
+			getWindowManager().removeView(overlay);
+		}
 		overlay = (TextView) getLayoutInflater().inflate(R.layout.overlay, null);
 		isAddress = false;
 		Intent oIntent = getIntent();
 		m_wSign = oIntent.getIntExtra("params_sign", 0);
 		backToMap = oIntent.getBooleanExtra("back_to_map", false);
-		// init runs on every configuration change as well as in onCreate, and each run adds
-		// another overlay view to the window.
+		// init runs on every configuration change as well as in onCreate, and each run replaces
+		// the overlay view in the window.
 		getWindowManager().addView(overlay, new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
 				WindowManager.LayoutParams.TYPE_APPLICATION,
@@ -135,6 +138,15 @@ public class AddressList extends BaseActivity implements AdapterView.OnItemClick
 		if (sTitle != null) {
 			setTitle(sTitle);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (overlay != null) {
+			getWindowManager().removeViewImmediate(overlay);
+			overlay = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
