@@ -142,15 +142,15 @@ public class AddressList2 extends BaseActivity implements AdapterView.OnItemClic
 	}
 
 	/**
-	 * A header is shown only in category mode. The view is inflated once and reused across
-	 * rotations. The count check stops it being added twice to the same ListView, and
-	 * setContentView creates a new ListView, so the header goes in before the adapter is
-	 * reattached.
+	 * A header is shown only in category mode. The view is inflated again for each new ListView,
+	 * since a view can have only one parent. The count check stops it being added twice to the
+	 * same ListView, and setContentView creates a new ListView, so the header goes in before the
+	 * adapter is reattached.
 	 */
 	private void setListHeader() {
 
 		if (!mIsAddress) {
-			if (mHeaderView == null) {
+			if (mHeaderView == null || mListView.getHeaderViewsCount() < 1) {
 				mHeaderView = LayoutInflater.from(this).inflate(R.layout.list_items, null);
 				TextView tv = (TextView) mHeaderView.findViewById(R.id.textId);
 				tv.setText(oRes.getString("current_location"));
