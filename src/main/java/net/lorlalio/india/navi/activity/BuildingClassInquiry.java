@@ -162,6 +162,7 @@ public class BuildingClassInquiry extends PageActivity implements AdapterView.On
 			List<String> listName = new ArrayList<String>();
 			List<String> listIcon = new ArrayList<String>();
 			List<String> listInt = new ArrayList<String>();
+			List<String> listZj = new ArrayList<String>();
 			for (int i = 0; i < wCount; i++) {
 				// Only rows whose code starts with the category prefix in cat (case-insensitive)
 				// and whose next four characters are not "0000" are kept, so every code must be at
@@ -173,6 +174,7 @@ public class BuildingClassInquiry extends PageActivity implements AdapterView.On
 					listInt.add(m_szData[i][3]);
 					
 					String icon = m_szData[i][2];
+					listZj.add(icon);
 					if (StrLib.isEmpty(icon)) {
 						// The icon key is characters 2 to 5 of the code; a non-empty icon value is
 						// appended after "_0", so code "AB1234" with icon "3" gives "1234_03".
@@ -189,6 +191,7 @@ public class BuildingClassInquiry extends PageActivity implements AdapterView.On
 			m_szInt = listInt.toArray(new String[listInt.size()]);
 
 			m_szIcon = listIcon.toArray(new String[0]);
+			m_zjIcon = listZj.toArray(new String[0]);
 
 			runOnUiThread(new Runnable() {
 				public void run() {
