@@ -133,6 +133,7 @@ public class BuildingInquiry extends PageActivity implements android.widget.Adap
 			
 		}
 		else {
+			url = null;
 			m_wType = 2;
 			if (sAdcd != null) {
 				m_wType = 0;
@@ -405,7 +406,16 @@ public class BuildingInquiry extends PageActivity implements android.widget.Adap
 	 */
 	private void recodeHistory(int pos) {
 		int []icon = iconAdapter.getIcon();
-		String iconAtPostion = this.getResources().getResourceEntryName(icon[pos]);
+		int iconPos = pos;
+		if (m_wIsNear == 0) {
+			for (int i = 0; i < forSort.length; i++) {
+				if (map.get(forSort[i]) == pos) {
+					iconPos = i;
+					break;
+				}
+			}
+		}
+		String iconAtPostion = this.getResources().getResourceEntryName(icon[iconPos]);
 		String[] recode = { m_szData[pos][2],
 				m_szData[pos][POI_LONGITUDE_POS],
 				m_szData[pos][POI_LATITUDE_POS],
