@@ -115,7 +115,16 @@ public class CoordinateInquiry extends BaseActivity implements View.OnClickListe
 				break;
 			}
 
-			double data = Double.parseDouble(sInput);
+			double data;
+			try {
+				data = Double.parseDouble(sInput);
+			} catch (NumberFormatException e) {
+				errorTextIndex = i;
+				removeDialog(DIALOG_COOR_ERROR);
+				showDialog(DIALOG_COOR_ERROR);
+				bCanStart = false;
+				break;
+			}
 			// Accepted ranges: longitude degrees 68 to 97 and latitude degrees 8 to 36, both
 			// inclusive; minutes below 60; seconds below 60 with at most two decimals, e.g.
 			// "59.99" passes and "12.345" fails. The decimal count is taken for every field but
