@@ -209,12 +209,10 @@ public class FreewordSearch extends BaseActivity implements View.OnClickListener
 
                         dataIntent.putExtra("icon", iconAtPostion);
 
-                        // Coordinates travel as Integer extras; a null column becomes an empty
-                        // string instead.
-                        dataIntent.putExtra("data_longitude",
-                                longitude == null ? "" : (Serializable) Integer.valueOf(Integer.parseInt(longitude)));
-                        dataIntent.putExtra("data_latitude",
-                                latitude == null ? "" : (Serializable) Integer.valueOf(Integer.parseInt(latitude)));
+                        // Coordinates travel as Integer extras; a null or non-integer column
+                        // becomes an empty string instead.
+                        dataIntent.putExtra("data_longitude", toCoordinateExtra(longitude));
+                        dataIntent.putExtra("data_latitude", toCoordinateExtra(latitude));
                         dataIntent.putExtra("data_title", poiName);
                         dataIntent.putExtra("data_address", address);
                         // A nonzero value means the page was opened for route planning, so the
@@ -309,6 +307,14 @@ public class FreewordSearch extends BaseActivity implements View.OnClickListener
 
     private boolean hasResultData() {
         return (mResultAdapter != null) && (mResultAdapter.getCount() > 0);
+    }
+
+    static Serializable toCoordinateExtra(String value) {
+        try {
+            return Integer.valueOf(Integer.parseInt(value));
+        } catch (NumberFormatException e) {
+            return "";
+        }
     }
 
     private void initListHeader(Intent intent) {
