@@ -65,7 +65,16 @@ public class NaviRouteHistoryActivity extends BaseActivity {
 				}
 			});
 		}
+		if (savedInstanceState != null) {
+			del_index = savedInstanceState.getInt("del_index", -1);
+		}
 		init(false);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("del_index", del_index);
 	}
 
 	/**
