@@ -188,7 +188,7 @@ public class NaviRouteMapGetActivty extends BaseActivity {
 		startBtn.setText(oRes.getStringId("navi_route_plan_result_map_stop"));
 		isStart = true;
 		// The bar advances 5 every 200 ms, so it reaches 100 after 20 ticks, about 4 seconds. The
-		// loop then ends and the download runs on the UI thread.
+		// loop then ends and the download runs on this worker thread.
 		thread = new Thread(new Runnable(){
 			public void run() {
 				// Reset here so a run started after an earlier stop or finish loops again.
@@ -203,11 +203,11 @@ public class NaviRouteMapGetActivty extends BaseActivity {
 					NaviUtils.sleep(200L);
 				}
 				// This also runs when the loop ended because of the stop button. In that case
-				// isStart is already false, so downMapData is still called but no result dialog is
+				// isStart is already false, so downMapData is not called and no result dialog is
 				// shown.
+				final boolean isOk = isStart && downMapData();
 				runOnUiThread(new Runnable(){
 					public void run(){
-						boolean isOk = downMapData();
 						if(isStart){
 							if(isOk){
 								showDialog(DIALOG_GET_DATA_SUCCESS);

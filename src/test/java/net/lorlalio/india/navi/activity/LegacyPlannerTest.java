@@ -179,6 +179,23 @@ public class LegacyPlannerTest {
     }
 
     @Test
+    public void stoppingTheMapDownloadDownloadsNothing() {
+        plan(START, null, GOAL).finish();
+        NaviRouteMapGetActivty get = Robolectric.buildActivity(NaviRouteMapGetActivty.class,
+                new Intent(navi, NaviRouteMapGetActivty.class).putExtra("start", START[0]).putExtra("goal", GOAL[0]))
+                .setup().get();
+        MapDataCache cache = IndiaNavi.mMapView.getSubView().map.mapCache;
+        int blocks = cache.size();
+        ProgressBar bar = get.findViewById(R.id.mapProgressBar);
+        get.findViewById(R.id.startBtn).performClick();
+        Host.await("the bar", () -> bar.getProgress() > 0);
+        get.findViewById(R.id.startBtn).performClick();
+        // The run ends within one 200 ms tick of the stop.
+        Host.settle(1000);
+        assertEquals(blocks, cache.size());
+    }
+
+    @Test
     public void replaysARouteLogFromTheReplayFolder() throws Exception {
         search(plan(START, null, GOAL));
         // A guidance log as NaviLog writes it (to TrackingLog/), copied into the replay folder data/.
