@@ -919,9 +919,9 @@ public class NaviRoutePlan2Activity extends BaseActivity implements
 	private void startRoutePlan() {
 		// When the list is rebuilt, the two setElementAt calls below put the start first and the
 		// destination last, whatever order they were added in.
-		if (pointList == null || pointList.size() > 2) {
+		if (pointList == null || pointList.size() != 2) {
 			synchronized (smSYncObject) {
-				if (pointList == null || pointList.size() > 2) {
+				if (pointList == null || pointList.size() != 2) {
 					pointList = new Vector<NaviPoint>();
 					pointList.add(destPoint);
 					pointList.add(startPoint);
@@ -1186,7 +1186,7 @@ public class NaviRoutePlan2Activity extends BaseActivity implements
 	public void onSuccess() {
 		if (isFinishing()) return; // a reroute during guidance reports to the listener again
 		removeDialog(DIALOG_WAITING_ID);
-		IndiaNavi.naviManager.naviState = 0;
+		if (IndiaNavi.naviManager != null) IndiaNavi.naviManager.naviState = 0;
 		Intent intent = getIntent();
 		intent.putExtra("naviType", 4);
 		// Bounding box of the route, in the order lonMin, latMin, lonMax, latMax, taken from the
