@@ -205,7 +205,7 @@ public class NaviRoutePlanActivity extends BaseActivity implements
 				if (btn4.isChecked()) {
 					// The avoid check box sets and clears the same bit 1 as btn3.
 					priority = priority | 1;
-				} else {
+				} else if (!btn3.isChecked()) {
 					priority = priority & 6;
 				}
 			}
@@ -774,6 +774,7 @@ public class NaviRoutePlanActivity extends BaseActivity implements
 		// 从网络处理入口下载数据
 		NaviProcessor naviProcessor = NaviProcessor.getInstance();
 		naviProcessor.setNaviProcessorListener(NaviRoutePlanActivity.this);
+		priority = (priority & 5) | (btn2.isChecked() ? 2 : 0);
 		naviProcessor.downNaviData(pointList, priority);
 	}
 
@@ -836,7 +837,7 @@ public class NaviRoutePlanActivity extends BaseActivity implements
 		// Removing the waiting dialog fires its dismiss listener, which also calls cancelRequest.
 		removeDialog(DIALOG_WAITING_ID);
 
-		IndiaNavi.naviManager.naviState = 0;
+		if (IndiaNavi.naviManager != null) IndiaNavi.naviManager.naviState = 0;
 
 		Intent oIntent = this.getIntent();
 		oIntent.putExtra("naviType", 4);
