@@ -131,6 +131,15 @@ public class PoiDetailActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (time == null) {
+			time = new Timer();
+			time.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					handler.sendMessage(handler.obtainMessage(0));
+				}
+			}, 0, 1000);
+		}
 	}
 	
 	private void addFavorite() {
@@ -346,6 +355,7 @@ else if(this.getResources().getConfiguration().orientation == Configuration.ORIE
 		super.onPause();
 		// Stops the once-a-second refresh. A cancelled Timer cannot be scheduled again.
 		time.cancel();
+		time = null;
 	}
 	protected void onStart() {
 		super.onStart();
