@@ -103,17 +103,19 @@ public class Reset_About extends Activity {
 					JSONObject resetJSON;
 					jsonTokener_status = new JSONTokener(resStr);
 					int returnCode = 0;
+					boolean parsed = false;
 					try {
 						if (jsonTokener_status != null) {
 							resetJSON = (JSONObject) jsonTokener_status.nextValue();
 							returnCode = (int) resetJSON.getInt("returnCode");
 							Debug.println("returnCode " + returnCode);
+							parsed = true;
 						}
 					} catch(JSONException e) {
 						e.printStackTrace();
 					}
 
-					if( returnCode == 0 ){//成功 (メール送信)
+					if( parsed && returnCode == 0 ){//成功 (メール送信)
 						Debug.println("0 : 成功 (メール送信)");
 						writeResetTime();
 						showDialog(SENT_SUCESSFULLY);

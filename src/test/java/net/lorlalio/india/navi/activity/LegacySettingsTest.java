@@ -14,6 +14,7 @@ import android.preference.PreferenceActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.android.vending.billing.PlayStore;
 
+import standin.StandInServer;
 import start.Host;
 
 /** J35 legacy preference screens, J36 service portal, J39 the hidden test purchase. */
@@ -121,6 +123,24 @@ public class LegacySettingsTest {
         Host.settle(50);
         assertEquals("DO YOU REALLY WANT TO DEACTIVATE?  YOU WILL NOT BE ABLE TO USE THE SERVICE ON THIS DEVICE AGAIN!",
                 shadowOf(dialog()).getMessage().toString());
+        assertEquals("", reset.getSharedPreferences("FIRST_CHECK", 0).getString("reset_time", ""));
+    }
+
+    @Test
+    public void deactivationWithoutAnAnswerSendsNothing() throws IOException {
+        IndiaNavi navi = Host.startBehindGate();
+        Reset_About reset = Robolectric.buildActivity(Reset_About.class, new Intent(navi, Reset_About.class))
+                .setup().get();
+        reset.findViewById(R.id.ra4).performClick();
+        Host.settle(20);
+        StandInServer.stop();
+        try {
+            dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Host.settle(50);
+        } finally {
+            StandInServer.start();
+        }
+        assertEquals("DEACTIVATE", shadowOf(dialog()).getTitle().toString());
         assertEquals("", reset.getSharedPreferences("FIRST_CHECK", 0).getString("reset_time", ""));
     }
 
