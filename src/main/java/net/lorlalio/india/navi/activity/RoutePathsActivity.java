@@ -126,6 +126,26 @@ public class RoutePathsActivity extends Activity {
 		super.onPause();
 		time.cancel();
 		m_oMapView.getSubView().endCapture();
+		paused = true;
+	}
+
+	private boolean paused = false;
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (paused) {
+			paused = false;
+			m_oMapView.getSubView().beginCapture();
+			time = new Timer();
+			timerTask = new TimerTask() {
+				@Override
+				public void run() {
+					handler.sendMessage(handler.obtainMessage(0));
+				}
+			};
+			time.schedule(timerTask, 0, 1000);
+		}
 	}
 
 	int[] arrs;
