@@ -154,7 +154,7 @@ public class CrossImageView {
 				crossImgView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
 				crossImgView.setImageBitmap(bitmap);
 
-				if (mPreImageCanBeRecycled && mPreCrossBmp != null && !mPreCrossBmp.isRecycled()) {
+				if (mPreImageCanBeRecycled && mPreCrossBmp != null && mPreCrossBmp != bitmap && !mPreCrossBmp.isRecycled()) {
 					mPreCrossBmp.recycle();
 					mPreCrossBmp = null;
 				}
