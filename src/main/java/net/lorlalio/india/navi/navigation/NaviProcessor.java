@@ -1934,7 +1934,7 @@ public class NaviProcessor implements NANaviGuideObserver, NetListener, SideName
 						gpsTemp.altitude = altitude;
 						gpsTemp.direction = (int)dir;
 						gpsTemp.speed =  (int)speed;
-						gpsTemp.time=new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+						gpsTemp.time=new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 						if(upGps==null)
 							upGps = new Vector<NAGPSLocus>();
 						synchronized(gpsTemp){
