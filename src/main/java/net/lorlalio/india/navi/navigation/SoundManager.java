@@ -136,7 +136,9 @@ public class SoundManager implements MediaPlayer.OnErrorListener {
 				  afd = context.getAssets().openFd(s);
 				   fd = afd.getFileDescriptor();
 			}
-			mediaPlayer = new MediaPlayer();
+			if (mediaPlayer == null) {
+				mediaPlayer = new MediaPlayer();
+			}
 			if ((fd == null || afd == null || afd.getLength() == 0) && !isPlaySD) {
 				return;
 			}else{
@@ -214,14 +216,13 @@ public class SoundManager implements MediaPlayer.OnErrorListener {
 	}
 
 	/**
-	 * Inverse conversion rounding down, e.g. 7 of 15 gives 46, so a round trip can come back
-	 * lower.
+	 * Inverse conversion rounding up, e.g. 7 of 15 gives 47, so a round trip keeps the same step.
 	 */
 	public int getNaviVolume() {
 		int mode = AudioManager.STREAM_MUSIC;
 		int curVol = audioManager.getStreamVolume(mode);
 		int maxVol = audioManager.getStreamMaxVolume(mode);
-		return curVol * 100 / maxVol;
+		return (curVol * 100 + maxVol - 1) / maxVol;
 	}
 	
 	public void updateNaviVolume(){

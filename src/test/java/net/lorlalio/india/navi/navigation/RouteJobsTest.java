@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -254,6 +255,8 @@ public class RouteJobsTest {
         until("the turn announced", () -> Host.PLAYED.contains("Meerut"));
         int turn = Host.PLAYED.indexOf("navisound115"); // turn right
         assertTrue(Host.PLAYED.toString(), turn > 0 && Host.PLAYED.indexOf("navisound103") > turn);
+        // the prompts keep the volume set, 50%: 7 of the music stream's 15 steps
+        assertEquals(7, navi.getSystemService(AudioManager.class).getStreamVolume(AudioManager.STREAM_MUSIC));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "ZDCNAVI/SaveData/Meerut.mp3").isFile());
         until("the car on the way east", () -> car().longitude > here[0] + 3000);
         assertEquals(pin[1], car().latitude);
