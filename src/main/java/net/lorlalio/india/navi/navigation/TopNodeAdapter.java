@@ -96,6 +96,7 @@ class TopNodeAdapter extends BaseAdapter {
 					if (distances != null && distances.length == 2) {
 						viewHolder.distAndTimeView.setText(distances[0]);
 						viewHolder.unit.setText(distances[1]);
+						viewHolder.unit.setVisibility(View.VISIBLE);
 					}else {
 						viewHolder.distAndTimeView.setText(oRes.getString("passed"));
 						viewHolder.unit.setVisibility(View.INVISIBLE);
@@ -120,6 +121,7 @@ class TopNodeAdapter extends BaseAdapter {
 						viewHolder.nodesideName.setVisibility(View.INVISIBLE);
 					}else{
 						viewHolder.nodesideName.setText(naviNode.getSideName().trim() + " direction");
+						viewHolder.nodesideName.setVisibility(View.VISIBLE);
 					}
 				}
 				}
