@@ -59,9 +59,10 @@ public class TopNodeListView extends LinearLayout implements AdapterView.OnItemC
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		// listView is assigned only in bulidNodeListData, so that must run before the first size
-		// change.
-		listView.setScreenWidth(w);
+		// listView is assigned only in bulidNodeListData, so it may still be null here.
+		if (listView != null) {
+			listView.setScreenWidth(w);
+		}
 	}
 	/**
 	 * Both toggles null-check listView because they may run before bulidNodeListData has looked it
