@@ -153,9 +153,11 @@ public class GPSManager implements LocationListener, Runnable
 		s_oLocManager.removeUpdates(s_oGps); 
 		s_wState = STATE_NONE;
 		if (s_oThread != null) {
-			// Wakes the worker from its sleep so it exits through its finally block.
-			s_oThread.interrupt();
+			// Wakes the worker from its sleep so it exits through its finally block, which then
+			// finds it is no longer the worker.
+			Thread oThread = s_oThread;
 			s_oThread = null;
+			oThread.interrupt();
 		}
 
 	}
@@ -241,6 +243,7 @@ public class GPSManager implements LocationListener, Runnable
 			NaviUtils.println("navdev s_bIsEnable = "+s_bIsEnable+" , s_bIsStart =  "+s_bIsStart);
 			// onFail fires only when no fix arrived and nobody called stop(), since stop() clears
 			// s_bIsStart first.
+			if (s_oThread == Thread.currentThread()) {
 			if(s_oListener != null && !s_bIsEnable && s_bIsStart)
 			{
 				NaviUtils.println("navdev onReflashLocation.......---------");
@@ -251,6 +254,7 @@ public class GPSManager implements LocationListener, Runnable
 			s_bIsStart = false;
 			s_oLocManager.removeUpdates(s_oGps);
 			s_wState = STATE_NONE;
+			}
 		}
 
 		NaviUtils.println("navdev cost time =   ---------"+(System.currentTimeMillis() - mStartTime));
