@@ -21,6 +21,7 @@ public class LocationServer extends Service implements  LocationListener{
 	String netprovider;
 	LocationManager locationManager;
 	Location location;
+	Thread pollThread;
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -46,7 +47,7 @@ public class LocationServer extends Service implements  LocationListener{
 
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		// Each onStart call starts another polling thread. It runs until an exception is thrown.
+		// Each onStart call replaces the polling thread. It runs until interrupted or an exception is thrown.
 		Runnable run = new Runnable(){
 			@Override
 			public void run() {
@@ -73,8 +74,21 @@ public class LocationServer extends Service implements  LocationListener{
 					e.printStackTrace();
 				}
 			}};
-			Thread th = new Thread(run);
-			th.start();
+			if (pollThread != null) {
+				pollThread.interrupt();
+			}
+			pollThread = new Thread(run);
+			pollThread.start();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (pollThread != null) {
+			pollThread.interrupt();
+			pollThread = null;
+		}
+		locationManager.removeUpdates(this);
+		super.onDestroy();
 	}
 	public void onLocationChanged(Location location) {
 		
