@@ -59,18 +59,17 @@ public class IconChoice extends ListView implements AdapterView.OnItemClickListe
 	
 	public void onItemClick( AdapterView<?> oAdapter, View oView, int wPos, long wId ){
 		
-		// Only rows already produced by getView have a radio stored. Rows not yet drawn keep their
-		// previous check state.
+		// Only rows already produced by getView have a radio stored. Rows not yet drawn get their
+		// check state from m_bzCheck when drawn.
 		if( m_ozRadio != null ){
 			for( int i = 0; i < m_ozRadio.length; ++i ){
+				m_bzCheck[ i ] = ( wPos == i );
 				if( m_ozRadio[ i ] != null ){
 					if( wPos == i ){
 						m_ozRadio[ i ].setChecked( true );
-						m_bzCheck[ i ] = true;
 					}
 					else{
 						m_ozRadio[ i ].setChecked( false );
-						m_bzCheck[ i ] = false;
 					}
 				}
 			}
