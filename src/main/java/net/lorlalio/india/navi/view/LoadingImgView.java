@@ -20,6 +20,7 @@ public class LoadingImgView extends View {
     static Bitmap loadingImg;
     private Matrix matrix;
     public static Timer timer;
+    private Timer drawTimer;
     int angle;
     Context context;
 
@@ -38,6 +39,7 @@ public class LoadingImgView extends View {
         // Redraws roughly every 30 ms. postInvalidate is used because TimerTask runs off the UI
         // thread.
         timer = new Timer();
+        drawTimer = timer;
         TimerTask timerTask = new TimerTask() {
             public void run() {
                 postInvalidate();
@@ -45,6 +47,29 @@ public class LoadingImgView extends View {
         };
         timer.schedule(timerTask, 0, 30);
 	}
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (drawTimer == null) {
+			drawTimer = new Timer();
+			timer = drawTimer;
+			drawTimer.schedule(new TimerTask() {
+				public void run() {
+					postInvalidate();
+				}
+			}, 0, 30);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (drawTimer != null) {
+			drawTimer.cancel();
+			drawTimer = null;
+		}
+		super.onDetachedFromWindow();
+	}
+
 	long splashtime;
 	
 	@Override
