@@ -104,7 +104,7 @@ public class SortItemAdapter extends BaseAdapter {
 				StringBuffer buf = new StringBuffer();
 				buf.append(szText[i]).append("#");
 				if (szSummary != null) {
-					buf.append(szSummary[i]).append("#");
+					buf.append(szSummary[i] == null ? "" : szSummary[i]).append("#");
 				}
 
 				buf.append(wzSign[i]);
@@ -123,7 +123,7 @@ public class SortItemAdapter extends BaseAdapter {
 				}
 				if (strArray.length == 3) {
 					szText[i] = strArray[0];
-					szSummary[i] = strArray[1];
+					szSummary[i] = strArray[1].length() == 0 ? null : strArray[1];
 					wzSign[i] = Integer.parseInt(strArray[2]);
 				}
 			}
@@ -189,6 +189,17 @@ public class SortItemAdapter extends BaseAdapter {
 
 	public long getItemId(int position) {
 		return 0;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 3;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		int wSign = m_wzSign[position];
+		return (wSign == 1 || wSign == 2) ? wSign : 0;
 	}
 
 	@Override
