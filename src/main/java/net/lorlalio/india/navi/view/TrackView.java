@@ -333,7 +333,7 @@ public class TrackView extends View implements Runnable {
 		if (m_oThread == null) {
 			m_oThread = new Thread(this);
 		}
-		if (!isRun) {
+		if (!isRun && m_oThread.getState() == Thread.State.NEW) {
 			m_oThread.start();
 		}
 	}
@@ -352,6 +352,13 @@ public class TrackView extends View implements Runnable {
 	 * next point overwrites slot 0, the oldest.
 	 */
 	public void add(int wLong, int wLat) {
+		if (m_ovTrack == null) {
+			m_ovTrack = new TrackData[MAX_TRACK_COUNT];
+			for (int i = 0; i < MAX_TRACK_COUNT; i++) {
+				m_ovTrack[i] = new TrackData();
+			}
+			current_index = -1;
+		}
 		if (current_index >= 0 && current_index < MAX_TRACK_COUNT) {
 			if (m_ovTrack[current_index].m_wLong == wLong
 					&& m_ovTrack[current_index].m_wLat == wLat) {
@@ -399,6 +406,7 @@ public class TrackView extends View implements Runnable {
 
 			m_ovTrack = null;
 		}
+		current_index = -1;
 		postInvalidate();
 	}
 
@@ -410,7 +418,7 @@ public class TrackView extends View implements Runnable {
 
 		if (m_oMainTrack != null)
 			return m_oMainTrack;
-		else if (current_index > 0 && current_index < MAX_TRACK_COUNT)
+		else if (current_index >= 0 && current_index < MAX_TRACK_COUNT)
 			return m_ovTrack[current_index];
 		else
 			return null;
