@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 public class VolumView extends RelativeLayout implements Runnable {
 	private Context mContext;
-	private boolean isRunning;
+	private volatile boolean isRunning;
 	private Thread thread;
 	private int m_wDelay = 5;
 	private int m_wTimer = 0;
@@ -38,6 +38,25 @@ public class VolumView extends RelativeLayout implements Runnable {
 
 	boolean isVisible() {
 		return getVisibility() == View.VISIBLE ? true : false;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (thread != null && !isRunning) {
+			isRunning = true;
+			thread = new Thread(this);
+			thread.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		isRunning = false;
+		if (thread != null) {
+			thread.interrupt();
+		}
+		super.onDetachedFromWindow();
 	}
 
 	@Override
