@@ -914,7 +914,12 @@ public class NaviUtils {
 			File sFile = new File(ROOT + fileName);
 			if (sFile.exists()) {
 				FileInputStream fin = new FileInputStream(sFile);
-				byte[] bytes = readBtyeStream(fin);
+				byte[] bytes;
+				try {
+					bytes = readBtyeStream(fin);
+				} finally {
+					fin.close();
+				}
 				if (bytes != null) {
 					data = new String(bytes, 0, bytes.length);
 				}
