@@ -10,6 +10,8 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -222,11 +224,14 @@ public class AddressInquiry extends PageActivity {
 
 		if (m_szInfo != null) {
 			sUrl += "&adcd=" + m_szInfo[0];
-			// From level 4 onward the street name is sent as well, with spaces turned into '+'. No
-			// other characters are encoded.
+			// From level 4 onward the street name is sent as well, URL-encoded as UTF-8.
 			if (AddressList.level >= 4) {
 				String s = m_szInfo[1];
-				sUrl += "&nmstreet=" + s.replace(' ', '+');
+				try {
+					sUrl += "&nmstreet=" + URLEncoder.encode(s, "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					sUrl += "&nmstreet=" + s.replace(' ', '+');
+				}
 			}
 		}
 		// The licence key is masked before logging, e.g. "key=abc&pos=0" becomes "key=***&pos=0".

@@ -13,6 +13,8 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -124,8 +126,12 @@ public class BuildingInquiry extends PageActivity implements android.widget.Adap
 				indext=2;
 			}
 				String s = (oIntent.getStringExtra("inquiry"));
-				// Only spaces are escaped; e.g. "Main Road" becomes "Main%20Road".
-				s = s.replace(" ", "%20");
+				// URL-encoded as UTF-8; e.g. "Main Road" becomes "Main+Road".
+				try {
+					s = URLEncoder.encode(s, "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					s = s.replace(" ", "%20");
+				}
 				url = (url + "&nmstreet=" + s);
 				NaviUtils.println("zhangdsh BuildingInquiry sUrl5==="
 						+ url);
