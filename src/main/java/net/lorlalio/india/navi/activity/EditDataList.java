@@ -61,7 +61,18 @@ public class EditDataList extends OptionBaseActivity implements OnClickExListene
 		if(m_wType == TYPE_HISTORY){
 			this.setTitle(oRes.getStringId("edit_inquiry"));
 		}
+		if (savedInstanceState != null) {
+			m_wDelIndex = savedInstanceState.getInt("del_index", 0);
+			m_sDelName = savedInstanceState.getString("del_name");
+		}
 		this.loadData(true);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("del_index", m_wDelIndex);
+		outState.putString("del_name", m_sDelName);
 	}
 	
 	/**
