@@ -119,9 +119,9 @@ public class KeyInquiry extends BaseActivity implements AdapterView.OnItemClickL
 /** return the selected item to the caller */
 	private void goMapMark(int wPos) {
 		Intent oIntent = new Intent();
-		// Columns 5 and 4 must hold integer text; anything else throws NumberFormatException here.
-		oIntent.putExtra("data_longitude", Integer.parseInt(m_szData[wPos][5]));
-		oIntent.putExtra("data_latitude", Integer.parseInt(m_szData[wPos][4]));
+		// Columns 5 and 4 travel as Integer extras; a non-integer column becomes an empty string.
+		oIntent.putExtra("data_longitude", FreewordSearch.toCoordinateExtra(m_szData[wPos][5]));
+		oIntent.putExtra("data_latitude", FreewordSearch.toCoordinateExtra(m_szData[wPos][4]));
 		oIntent.putExtra("data_title", m_szData[wPos][2]);
 		oIntent.putExtra("data_tel", m_szData[wPos][6]);
 		oIntent.putExtra("data_address", StrLib.deleteQuotationMark(m_szData[wPos][3]));
