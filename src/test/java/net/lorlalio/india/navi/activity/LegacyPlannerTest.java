@@ -22,8 +22,10 @@ import java.util.Arrays;
 
 import net.lorlalio.android.map.lib.maps.MapDataCache;
 import net.lorlalio.android.map.lib.utils.FileUtils;
+import net.lorlalio.android.navi.lib.navi.NACalcCondition;
 import net.lorlalio.android.navi.lib.navi.NAGeoLocation;
 import net.lorlalio.india.navi.IndiaNavi;
+import net.lorlalio.india.navi.data.NaviData;
 import net.lorlalio.india.navi.data.POIData;
 import net.lorlalio.india.navi.data.SaveManager;
 import net.lorlalio.india.navi.navigation.NaviProcessor;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import start.Host;
@@ -53,6 +56,7 @@ public class LegacyPlannerTest {
     public void startApp() {
         navi = Host.startBehindGate();
         NaviRoutePlanActivity.clearNaviPoint();
+        NaviRoutePlanActivity.priority = 4; // statics outlive a test in this JVM; a new process plans highway first
         SaveManager.deleteAllData("record_navi");
     }
 
@@ -153,6 +157,43 @@ public class LegacyPlannerTest {
         Host.settle(20);
         click(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, SaveManager.getCount("record_navi"));
+    }
+
+    @Test
+    public void plansStraightAndRecommendedAfterAvoidTollsIsTurnedOnAndOff() {
+        NaviRoutePlanActivity plan = plan(START, null, GOAL);
+        plan.findViewById(R.id.stright).performClick();
+        plan.findViewById(R.id.avoidbutton).performClick(); // avoid tolls on, and off again
+        plan.findViewById(R.id.avoidbutton).performClick();
+        plan.findViewById(R.id.recommand).performClick();
+        search(plan);
+        NACalcCondition condition = NaviProcessor.getInstance().getNaviCondition();
+        assertEquals("highway false, recommended true, straight true", "highway " + condition.highway_first
+                + ", recommended " + condition.recommand_first + ", straight " + condition.stright_first);
+    }
+
+    @Test
+    public void routeHistoryDeletesTheChosenRecordAfterTheScreenTurns() {
+        for (String goal : new String[] { GOAL[0], VIA[0] }) {
+            NaviData route = new NaviData(); // as the planner saves a route
+            route.m_sStart = START[0];
+            route.m_sGoal = goal;
+            SaveManager.saveData("record_navi", route, 50);
+        }
+        ActivityController<NaviRouteHistoryActivity> history = Robolectric.buildActivity(
+                NaviRouteHistoryActivity.class, new Intent(navi, NaviRouteHistoryActivity.class)).setup();
+        history.get().findViewById(R.id.titlelayout).performClick();
+        Host.settle(50);
+        ListView records = history.get().findViewById(R.id.naviRouteHistory);
+        records.getChildAt(1).findViewById(R.id.delimage).performClick(); // the route to AIIMS Hospital
+        Host.settle(20);
+        int prompt = shadowOf(history.get()).getLastShownDialogId();
+        history.recreate();
+        history.get().showDialog(prompt); // Android shows the open prompt again on the new screen; Robolectric does not
+        click(DialogInterface.BUTTON_POSITIVE);
+        NaviData[] left = { new NaviData() };
+        SaveManager.readAllData("record_navi", left);
+        assertEquals(1 + " " + VIA[0], SaveManager.getCount("record_navi") + " " + left[0].m_sGoal);
     }
 
     @Test

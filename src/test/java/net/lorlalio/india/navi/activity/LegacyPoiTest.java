@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import start.Host;
@@ -213,6 +214,21 @@ public class LegacyPoiTest {
     }
 
     @Test
+    public void editFavouritesDeletesTheChosenRowAfterTheScreenTurns() {
+        SaveManager.saveData("record_poi_favorite", poi("Khan Market", 278017200, 102961080, "Rabindra Nagar", ""), 50);
+        SaveManager.saveData("record_poi_favorite", poi("Lotus Temple", 278131680, 102792600, "Kalkaji", ""), 50);
+        ActivityController<EditDataList> edit = Robolectric.buildActivity(EditDataList.class,
+                new Intent(navi, EditDataList.class)).setup();
+        row(edit.get().getListView(), 1).findViewById(R.id.ImageButton_delete).performClick(); // Khan Market
+        Host.settle(20);
+        int prompt = shadowOf(edit.get()).getLastShownDialogId();
+        edit.recreate();
+        edit.get().showDialog(prompt); // Android shows the open prompt again on the new screen; Robolectric does not
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Lotus Temple", String.join(",", SaveManagerTest.names("record_poi_favorite")));
+    }
+
+    @Test
     public void inquiryMenuHistoryContactsAndCoordinates() {
         // Nothing in the app writes the place history: the list says so and closes.
         InquiryList menu = inquiry();
@@ -257,6 +273,14 @@ public class LegacyPoiTest {
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         click(DialogInterface.BUTTON_NEGATIVE);
         ((EditText) coordinates.findViewById(fields[0])).setText("77");
+        ((EditText) coordinates.findViewById(fields[2])).setText("."); // seconds that are no number are refused too
+        coordinates.findViewById(R.id.Button_coordinate_inquiry).performClick();
+        Host.settle(20);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Please enter valid coordinates.",
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        click(DialogInterface.BUTTON_NEGATIVE);
+        ((EditText) coordinates.findViewById(fields[2])).setText("37.2");
         coordinates.findViewById(R.id.Button_coordinate_inquiry).performClick();
         Host.settle(1500);
         // The reply is read (and then ignored): no error dialog follows the wait dialog.
