@@ -3,13 +3,13 @@ package net.lorlalio.india.navi.utils;
 public interface GPSListener {
 
 	/**
-	 * Coordinates arrive as ints. The short overload carries only position and time.
+	 * Coordinates arrive as ints. The short overload carries only position and accuracy.
 	 */
 	public void onReflashLocation(int longitude, int latitude,
-			int time, float speed,float direction,double altitude) ;
+			int accuracy, float direction,float speed,double altitude) ;
 	
 	public void onReflashLocation(int longitude, int latitude,
-			int time) ;
+			int accuracy) ;
 	
 	public void onDisable() ;
 	
