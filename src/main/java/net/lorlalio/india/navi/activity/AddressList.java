@@ -210,7 +210,7 @@ public class AddressList extends BaseActivity implements AdapterView.OnItemClick
 					oOldIntent.getIntExtra("params_latitude", 0));
 
 			oIntent.putExtra("back_to_map", backToMap);
-			setResult(-1, oIntent);// Result information is passed back to the
+			setResult(RESULT_OK, oIntent);// Result information is passed back to the
 									// previous
 									// page
 			this.finish();// Automatic return to the previous page after

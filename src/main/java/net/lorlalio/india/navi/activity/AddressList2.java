@@ -273,7 +273,7 @@ public class AddressList2 extends BaseActivity implements AdapterView.OnItemClic
 				intent.putExtra("data_title", strTmp);
 				intent.putExtra("data_longitude", GPSManager.WLONG);
 				intent.putExtra("data_latitude", GPSManager.WLAT);
-				this.setResult(-1, intent);// Result information is passed back
+				this.setResult(RESULT_OK, intent);// Result information is passed back
 											// to the previous page
 				this.finish();// Automatically return to the page prior to
 								// clicking the button
