@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import start.Host;
 
-/** J5-J8: the map screen after the licence gate. */
+/** The map screen after the licence gate. */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
     /** The stand-in layers' road colour, by day and by night (the map follows the clock). */

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Issue 5: every layout and preference screen the app names inflates, and every Activity the
+ * Every layout and preference screen the app names inflates, and every Activity the
  * manifest declares gets as far as setting its content view.
  */
 @RunWith(RobolectricTestRunner.class)

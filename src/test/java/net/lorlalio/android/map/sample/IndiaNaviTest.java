@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import start.Host;
 
-/** J40: the map library's sample screen. */
+/** The map library's sample screen. */
 @RunWith(RobolectricTestRunner.class)
 public class IndiaNaviTest {
     private IndiaNavi sample;

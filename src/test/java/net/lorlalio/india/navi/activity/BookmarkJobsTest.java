@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import start.Host;
 
-/** J13 bookmarks list and J14 add/edit bookmark and set home, from the app's start. */
+/** The bookmarks list, adding and editing a bookmark and setting home, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkJobsTest {
     private static final String FAVORITE = "record_poi_favorite";

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import start.Host;
 
-/** J32 legacy route planner (with the old 3-route picker), J37 map download, J38 route-log replay. */
+/** The legacy route planner (with the old 3-route picker), the map download and the route-log replay. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyPlannerTest {
     private static final String[] START = { "Rajiv Chowk Metro Station", "277990920", "103078080", "Connaught Place" };

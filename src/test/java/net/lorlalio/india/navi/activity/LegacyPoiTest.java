@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import start.Host;
 
-/** J33 legacy POI info and J34 legacy inquiry menu; the contacts are the device's (start.Contacts). */
+/** The legacy POI info and the legacy inquiry menu; the contacts are the device's (start.Contacts). */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyPoiTest {
     private IndiaNavi navi;

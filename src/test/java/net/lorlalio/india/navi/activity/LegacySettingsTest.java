@@ -36,7 +36,7 @@ import com.android.vending.billing.PlayStore;
 import standin.StandInServer;
 import start.Host;
 
-/** J35 legacy preference screens, J36 service portal, J39 the hidden test purchase. */
+/** The legacy preference screens, the service portal and the hidden test purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacySettingsTest {
 

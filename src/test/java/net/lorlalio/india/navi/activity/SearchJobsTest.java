@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.StandInServer;
 import start.Host;
 
-/** J9-J12: keyword, category and address search and going home, from the map behind the licence gate. */
+/** Keyword, category and address search and going home, from the map behind the licence gate. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
     private static final String KEYWORDS = "/ZDCNAVI/keywords.text";

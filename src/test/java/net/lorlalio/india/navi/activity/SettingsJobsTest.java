@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import start.Host;
 
-/** J20-J27, J29-J31: the settings menu and the screens it opens, from the app's start. */
+/** The settings menu and the screens it opens, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private IndiaNavi navi;

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.StandInServer;
 import start.Host;
 
-/** J7c share a place, J7d the place panel's Facebook button, J28 Facebook settings and posts. */
+/** Sharing a place, the place panel's Facebook button, and the Facebook settings and posts. */
 @RunWith(RobolectricTestRunner.class)
 public class SharingJobsTest {
     private static final Pattern MAPS_LINK = Pattern.compile("http://maps\\.google\\.com/\\?q=Point\\+on\\+map@([\\d.]+),([\\d.]+)");

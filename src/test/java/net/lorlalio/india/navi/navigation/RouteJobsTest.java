@@ -61,7 +61,7 @@ import standin.StandInServer;
 import start.Host;
 
 /**
- * The route jobs J15-J19 from the program's start behind the licence gate, on the stand-in route
+ * The route jobs from the program's start behind the licence gate, on the stand-in route
  * server: routes are L-shaped (north first for the fastest, east first for the shortest).
  */
 @RunWith(RobolectricTestRunner.class)
