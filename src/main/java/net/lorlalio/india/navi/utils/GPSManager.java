@@ -244,16 +244,16 @@ public class GPSManager implements LocationListener, Runnable
 			// onFail fires only when no fix arrived and nobody called stop(), since stop() clears
 			// s_bIsStart first.
 			if (s_oThread == Thread.currentThread()) {
-			if(s_oListener != null && !s_bIsEnable && s_bIsStart)
-			{
-				NaviUtils.println("navdev onReflashLocation.......---------");
-				s_oListener.onFail();
-			}
-			s_oThread = null;
-			s_bIsEnable = false;
-			s_bIsStart = false;
-			s_oLocManager.removeUpdates(s_oGps);
-			s_wState = STATE_NONE;
+				if(s_oListener != null && !s_bIsEnable && s_bIsStart)
+				{
+					NaviUtils.println("navdev onReflashLocation.......---------");
+					s_oListener.onFail();
+				}
+				s_oThread = null;
+				s_bIsEnable = false;
+				s_bIsStart = false;
+				s_oLocManager.removeUpdates(s_oGps);
+				s_wState = STATE_NONE;
 			}
 		}
 
