@@ -132,13 +132,7 @@ public class PoiDetailActivity extends BaseActivity implements View.OnClickListe
 	public void onResume() {
 		super.onResume();
 		if (time == null) {
-			time = new Timer();
-			time.schedule(new TimerTask() {
-				@Override
-				public void run() {
-					handler.sendMessage(handler.obtainMessage(0));
-				}
-			}, 0, 1000);
+			scheduleRefresh();
 		}
 	}
 	
@@ -285,17 +279,7 @@ public class PoiDetailActivity extends BaseActivity implements View.OnClickListe
 	 * only posts a message and touches no views.
 	 */
 	private void showMap1() {
-		time=new Timer();
-	  TimerTask task = new TimerTask() {  
-		 
-	        @Override  
-	        public void run() {  
-	            // 需要做的事:发送消息  
-	        	handler.sendMessage(handler.obtainMessage(0));
-	        }  
-	    };  
-	    //立即开始，每隔1000ms执行一次  
-	    time.schedule(task, 0, 1000); 
+		scheduleRefresh();
 		// The map view is shared through IndiaNavi, so existing marks are cleared before this
 		// POI's mark is added.
 		m_oMapView = IndiaNavi.getMapView();
@@ -342,6 +326,20 @@ else if(this.getResources().getConfiguration().orientation == Configuration.ORIE
 	
 	
 	
+	private void scheduleRefresh() {
+		time=new Timer();
+	  TimerTask task = new TimerTask() {  
+		 
+	        @Override  
+	        public void run() {  
+	            // 需要做的事:发送消息  
+	        	handler.sendMessage(handler.obtainMessage(0));
+	        }  
+	    };  
+	    //立即开始，每隔1000ms执行一次  
+	    time.schedule(task, 0, 1000); 
+	}
+
 	private void addMark(int wLong, int wLat) {
 		
 		POIData backoPoi = new POIData();

@@ -98,14 +98,7 @@ public class RoutePathsActivity extends Activity {
 		init();
 
 		handler = new RefreshHandler();
-		time = new Timer();	
-		timerTask = new TimerTask() {
-			@Override
-			public void run() {
-				handler.sendMessage(handler.obtainMessage(0));
-			}			
-		};
-		time.schedule(timerTask, 0, 1000);
+		scheduleRefresh();
 
 		arrs = intent.getIntArrayExtra("startgoal");
 
@@ -137,15 +130,20 @@ public class RoutePathsActivity extends Activity {
 		if (paused) {
 			paused = false;
 			m_oMapView.getSubView().beginCapture();
-			time = new Timer();
-			timerTask = new TimerTask() {
-				@Override
-				public void run() {
-					handler.sendMessage(handler.obtainMessage(0));
-				}
-			};
-			time.schedule(timerTask, 0, 1000);
+			scheduleRefresh();
 		}
+	}
+
+	/** Refreshes at once and then every second; a cancelled Timer cannot be scheduled again. */
+	private void scheduleRefresh() {
+		time = new Timer();	
+		timerTask = new TimerTask() {
+			@Override
+			public void run() {
+				handler.sendMessage(handler.obtainMessage(0));
+			}			
+		};
+		time.schedule(timerTask, 0, 1000);
 	}
 
 	int[] arrs;
