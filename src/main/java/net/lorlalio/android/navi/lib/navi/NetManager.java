@@ -286,24 +286,6 @@ public class NetManager
 					// 连接的响应.
 					m_oHttpClient = new DefaultHttpClient();
 
-					/** 代理连接 */
-					if (Proxy.IP != null)
-					{
-						// 添加用户认证.
-						if ((Proxy.USER_ID != null) && (Proxy.PASSWORD != null))
-						{
-							// 连接的参数.
-							m_oHttpClient.getCredentialsProvider().setCredentials(
-									new AuthScope(Proxy.IP, Proxy.PORT),
-									new UsernamePasswordCredentials(Proxy.USER_ID, Proxy.PASSWORD));
-						}
-
-						// 代理地址.
-						m_oHttpClient.getParams().setParameter(
-								ConnRoutePNames.DEFAULT_PROXY,
-								new HttpHost(Proxy.IP, Proxy.PORT));
-					}
-
 					// Post提交方式.
 					if ((m_sType != null) && (m_sUrl != null))
 					{
@@ -346,24 +328,6 @@ public class NetManager
 					// 连接的响应.
 					m_oHttpClient = new DefaultHttpClient();
 
-					/** 代理连接 */
-					if (Proxy.IP != null)
-					{
-						// 添加用户认证.
-						if ((Proxy.USER_ID != null) && (Proxy.PASSWORD != null))
-						{
-							// 连接的参数.
-							m_oHttpClient.getCredentialsProvider().setCredentials(
-									new AuthScope(Proxy.IP, Proxy.PORT),
-									new UsernamePasswordCredentials(Proxy.USER_ID, Proxy.PASSWORD));
-						}
-
-						// 代理地址.
-						m_oHttpClient.getParams().setParameter(
-								ConnRoutePNames.DEFAULT_PROXY,
-								new HttpHost(Proxy.IP, Proxy.PORT));
-					}
-
 					// Post提交方式.
 					if ((m_sType != null) && (m_sUrl != null))
 					{
@@ -396,6 +360,25 @@ public class NetManager
 					{
 						oOutStream = new DataOutputStream(m_oOutputStream);
 					}
+				}
+
+				// Both modes go through the proxy when one is set.
+				/** 代理连接 */
+				if (Proxy.IP != null)
+				{
+					// 添加用户认证.
+					if ((Proxy.USER_ID != null) && (Proxy.PASSWORD != null))
+					{
+						// 连接的参数.
+						m_oHttpClient.getCredentialsProvider().setCredentials(
+								new AuthScope(Proxy.IP, Proxy.PORT),
+								new UsernamePasswordCredentials(Proxy.USER_ID, Proxy.PASSWORD));
+					}
+
+					// 代理地址.
+					m_oHttpClient.getParams().setParameter(
+							ConnRoutePNames.DEFAULT_PROXY,
+							new HttpHost(Proxy.IP, Proxy.PORT));
 				}
 
 				// 内容写入.
