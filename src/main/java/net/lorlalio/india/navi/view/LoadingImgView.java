@@ -36,6 +36,10 @@ public class LoadingImgView extends View {
 		
 		matrix = new Matrix();
 
+        startDrawTimer();
+	}
+
+	private void startDrawTimer() {
         // Redraws roughly every 30 ms. postInvalidate is used because TimerTask runs off the UI
         // thread.
         timer = new Timer();
@@ -47,17 +51,12 @@ public class LoadingImgView extends View {
         };
         timer.schedule(timerTask, 0, 30);
 	}
+
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		if (drawTimer == null) {
-			drawTimer = new Timer();
-			timer = drawTimer;
-			drawTimer.schedule(new TimerTask() {
-				public void run() {
-					postInvalidate();
-				}
-			}, 0, 30);
+			startDrawTimer();
 		}
 	}
 
