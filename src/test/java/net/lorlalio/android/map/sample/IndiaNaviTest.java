@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import net.lorlalio.android.map.lib.maps.MapView;
 import net.lorlalio.android.map.lib.maps.MarkData;
@@ -53,6 +56,15 @@ public class IndiaNaviTest {
         assertEquals(map.getLongitude(), mark.m_wLong);
         assertEquals(map.getLatitude(), mark.m_wLat);
         assertTrue(menu.findItem(2).isEnabled());
+        // Its details screen shows the phone and the description, and hides the empty address.
+        mark.m_sAddress = "";
+        mark.m_sTel = "011 2336 5358";
+        mark.m_sDescribe = "India Gate";
+        map.openInfoWindow(mark);
+        View inform = ((Activity) Host.follow(sample)).getWindow().getDecorView();
+        assertTrue(Host.find(inform, TextView.class, t -> "011 2336 5358".contentEquals(t.getText())).isShown());
+        assertTrue(Host.find(inform, TextView.class, t -> "India Gate".contentEquals(t.getText())).isShown());
+        assertEquals(View.GONE, Host.find(inform, TextView.class, t -> "".contentEquals(t.getText())).getVisibility());
         sample.onOptionsItemSelected(menu.findItem(2));
         assertNull(MarkView.m_oSelectMark);
         assertFalse(menu.findItem(2).isEnabled());

@@ -165,8 +165,6 @@ public class MarkInform extends Activity implements View.OnClickListener {
 	public void onCreate(Bundle oIcicle) {
 		super.onCreate(oIcicle);
 
-		m_oView = new InformView(this);
-
 		Intent oIntent = getIntent();
 		// Missing extras give -1 for the id, 0 for the coordinates and null for strings.
 		m_oData.m_wId = oIntent.getIntExtra(MarkData.ID, -1);
@@ -175,7 +173,10 @@ public class MarkInform extends Activity implements View.OnClickListener {
 		m_oData.m_wLong = oIntent.getIntExtra(MarkData.LONGITUDE, 0);
 		m_oData.m_wLat = oIntent.getIntExtra(MarkData.LATITUDE, 0);
 		m_oData.m_sAddress = oIntent.getStringExtra(MarkData.ADDRESS);
+		m_oData.m_sTel = oIntent.getStringExtra(MarkData.TEL);
 		m_oData.m_sDescribe = oIntent.getStringExtra(MarkData.DESCRIBE);
+		// The view hides the rows whose text is empty, so it is built once the extras are read.
+		m_oView = new InformView(this);
 
 		// Without image bytes the bundled asset is used; if the asset cannot be opened, the image
 		// stays null. Undecodable bytes also give a null bitmap.
