@@ -25,6 +25,7 @@ import java.io.File;
 
 import net.lorlalio.android.map.lib.maps.MapToolbar;
 import net.lorlalio.android.map.lib.maps.MapView;
+import net.lorlalio.android.map.lib.maps.midp.Graphics;
 import net.lorlalio.android.map.lib.provider.BlockColumns;
 import net.lorlalio.india.navi.activity.EditFavorite2;
 import net.lorlalio.india.navi.activity.GetGPS;
@@ -112,6 +113,24 @@ public class MapJobsTest {
         navi.finish();
         Host.startBehindGate();
         assertTrue(cached.exists());
+    }
+
+    /** Map text drawn without a map view, straight or along an angle, reaches the canvas. */
+    @Test
+    public void textWithoutAMapViewIsDrawnStraightAndRotated() {
+        for (int angle : new int[] {0, 90}) {
+            Bitmap image = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+            Graphics g = new Graphics(image);
+            g.setColor(0x000000);
+            g.drawChars3("Marg".toCharArray(), 0, 4, 5, 30, 0, angle);
+            int inked = 0;
+            for (int x = 0; x < 60; x++) {
+                for (int y = 0; y < 60; y++) {
+                    inked += image.getPixel(x, y) != 0 ? 1 : 0;
+                }
+            }
+            assertTrue("angle " + angle, inked > 20);
+        }
     }
 
     @Test

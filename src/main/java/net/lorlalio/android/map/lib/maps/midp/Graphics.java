@@ -492,18 +492,15 @@ public class Graphics {
      */
     public void drawChars(char[] czChar, int wStart, int wLength, float x, float y, int anchor, MapSubView mapView,
             int _t_x, int _t_y, int sid) {
-        // When mapView is null nothing is drawn or queued.
-        if (null != mapView) {
-            calcTextAnchor(czChar, wStart, wLength, x, y, anchor);
-            font.paint.setColor(paint.getColor());
+        calcTextAnchor(czChar, wStart, wLength, x, y, anchor);
+        font.paint.setColor(paint.getColor());
+        // When 3D content is on and this is not a CP screen, the text is queued on the view as a
+        // MapTextContent2 instead of being drawn now. Without a map view it is drawn now.
+        if (null != mapView && mapView.IsDraw3DContent() && !mapView.isCpScreen()) {
             List<MapTextContent2> drawContentText = mapView.getMapTextContent();
-            // When 3D content is on and this is not a CP screen, the text is queued on the view as
-            // a MapTextContent2 instead of being drawn now.
-            if (mapView.IsDraw3DContent() && !mapView.isCpScreen()) {
-                drawContentText.add(new MapTextContent2(0, wLength, nx, ny, czChar, _t_x, _t_y, sid, font));
-            } else {
-                drawText(Arrays.copyOfRange(czChar, wStart, wStart + wLength), 0, wLength, nx, ny);
-            }
+            drawContentText.add(new MapTextContent2(0, wLength, nx, ny, czChar, _t_x, _t_y, sid, font));
+        } else {
+            drawText(Arrays.copyOfRange(czChar, wStart, wStart + wLength), 0, wLength, nx, ny);
         }
     }
 
