@@ -139,6 +139,8 @@ public class MapJobsTest {
         MapView map = IndiaNavi.mMapView;
         Host.drawMap(map, 300);
         MapToolbar toolbar = Host.find(map, MapToolbar.class);
+        assertEquals("\u21ba + - \u21bb", ((Button) toolbar.getChildAt(0)).getText() + " " + ((Button) toolbar.getChildAt(1)).getText()
+                + " " + ((Button) toolbar.getChildAt(2)).getText() + " " + ((Button) toolbar.getChildAt(3)).getText());
         int scale = map.getScale();
         press(toolbar.getChildAt(1));
         assertTrue(map.getScale() > scale);

@@ -170,8 +170,11 @@ public class MapToolbar extends LinearLayout implements Runnable, View.OnTouchLi
 		// are null and those buttons get no background.
 		LinearLayout.LayoutParams layou = new LinearLayout.LayoutParams(buttonWidth,
 				buttonHeight);
+		// The buttons share their images, so each shows a sign for its id.
+		String[] szSign = new String[] {"+", "-", "\u21bb", "\u21ba"};
 		for (int i = 0; i < m_ozButton.length; i++) {
 			m_ozButton[i] = new Button(getContext());
+			m_ozButton[i].setText(szSign[m_wzButtonId[i]]);
 			m_ozButton[i].setLongClickable(true);
 			m_ozButton[i].setOnTouchListener(this);
 			m_ozButton[i].setFocusable(false);
@@ -191,28 +194,28 @@ public class MapToolbar extends LinearLayout implements Runnable, View.OnTouchLi
 			buttonDrawble[0] = new BitmapDrawable(
 					loadBitmap(R.drawable.btn_left) );
 			buttonDrawble[1] = new BitmapDrawable(loadBitmap(
-					R.drawable.btn_left) );
+					R.drawable.btn_left_pressed) );
 			buttonDrawble[2] = new BitmapDrawable(loadBitmap(
 					R.drawable.btn_left) );
 
 			buttonDrawble[3] = new BitmapDrawable(loadBitmap(
 					R.drawable.btn_left));
 			buttonDrawble[4] = new BitmapDrawable(loadBitmap(
-					R.drawable.btn_left));
+					R.drawable.btn_left_pressed));
 			buttonDrawble[5] = new BitmapDrawable(loadBitmap(
 					R.drawable.btn_left));
 
 			buttonDrawble[6] = new BitmapDrawable(loadBitmap(
 					R.drawable.btn_left) );
 			buttonDrawble[7] = new BitmapDrawable(loadBitmap(
-					R.drawable.btn_left) );
+					R.drawable.btn_left_pressed) );
 			buttonDrawble[8] = new BitmapDrawable(loadBitmap(
 					R.drawable.btn_left) );
 
 			buttonDrawble[9] = new BitmapDrawable(loadBitmap(
 					R.drawable.btn_left) );
 			buttonDrawble[10] = new BitmapDrawable(loadBitmap(
-					R.drawable.btn_left) );
+					R.drawable.btn_left_pressed) );
 			buttonDrawble[11] = new BitmapDrawable(loadBitmap(
 					R.drawable.btn_left) );
 			// If the bitmap fails to decode, the size keeps its previous values.
