@@ -440,6 +440,8 @@ public class NetManager
 			}
 			catch (Exception e)
 			{
+				// Drop this attempt's response, so the next attempt sends a new request.
+				m_oEntity = null;
 				// Drop the buffer bytes this attempt appended, so the next attempt writes them once.
 				if (wBufStart >= 0)
 				{
