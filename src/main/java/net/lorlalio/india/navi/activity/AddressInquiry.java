@@ -157,10 +157,14 @@ public class AddressInquiry extends PageActivity {
 
 						if (iscategories) {
 							Intent oIntent1 = new Intent();
-							oIntent1.putExtra("data_longitude",
-									Integer.parseInt(m_szInfo[2]));
-							oIntent1.putExtra("data_latitude",
-									Integer.parseInt(m_szInfo[3]));
+							// As at the header, the parent row's location goes only when both
+							// coordinate strings are non-empty; the area code still goes.
+							if (m_szInfo[2].length() >= 1 && m_szInfo[3].length() >= 1) {
+								oIntent1.putExtra("data_longitude",
+										Integer.parseInt(m_szInfo[2]));
+								oIntent1.putExtra("data_latitude",
+										Integer.parseInt(m_szInfo[3]));
+							}
 							oIntent1.putExtra("data_title", m_szName[wPos]);
 							oIntent1.putExtra("params_adcd",
 									m_szData[m_Num.get(m_szName[wPos])][0]);
