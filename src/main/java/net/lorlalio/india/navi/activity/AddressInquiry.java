@@ -125,7 +125,7 @@ public class AddressInquiry extends PageActivity {
 							oIntent.setClass(this, PoiDetailActivity.class);
 							startActivityForResult(oIntent, 6);
 						}
-					} else if (switcher[m_Num.get(m_szName[wPos - 1])] == 1) {
+					} else if (switcher[rowAt(wPos - 1)] == 1) {
 						// This is balanced by the decrement in finish(), so the static level
 						// tracks how many of these screens are stacked.
 						AddressList.level++;
@@ -135,16 +135,16 @@ public class AddressInquiry extends PageActivity {
 						oIntent.putExtra("params_is_navi",
 								oOldIntent.getIntExtra("params_is_navi", 0));
 						oIntent.putExtra("inquiry",
-								m_szData[m_Num.get(m_szName[wPos - 1])]);
+								m_szData[rowAt(wPos - 1)]);
 						startActivityForResult(oIntent, 6);
-					} else if (switcher[m_Num.get(m_szName[wPos - 1])] == 0) {
+					} else if (switcher[rowAt(wPos - 1)] == 0) {
 						Intent oIntent = new Intent();
 						oIntent.putExtra("data_longitude", Integer
-								.parseInt(m_szData[m_Num.get(m_szName[wPos - 1])][2]));
+								.parseInt(m_szData[rowAt(wPos - 1)][2]));
 						oIntent.putExtra("data_latitude", Integer
-								.parseInt(m_szData[m_Num.get(m_szName[wPos - 1])][3]));
+								.parseInt(m_szData[rowAt(wPos - 1)][3]));
 						oIntent.putExtra("data_title",
-								m_szData[m_Num.get(m_szName[wPos - 1])][1]);
+								m_szData[rowAt(wPos - 1)][1]);
 						oIntent.putExtra("params_is_navi",
 								oOldIntent.getIntExtra("params_is_navi", 0));
 						oIntent.setClass(this, PoiDetailActivity.class);
@@ -167,7 +167,7 @@ public class AddressInquiry extends PageActivity {
 							}
 							oIntent1.putExtra("data_title", m_szName[wPos]);
 							oIntent1.putExtra("params_adcd",
-									m_szData[m_Num.get(m_szName[wPos])][0]);
+									m_szData[rowAt(wPos)][0]);
 							setResult(RESULT_OK, oIntent1);
 							finish();
 						} else {
@@ -189,7 +189,7 @@ public class AddressInquiry extends PageActivity {
 												0));
 
 								oIntent.putExtra("params_adcd",
-										m_szData[m_Num.get(m_szName[wPos])][0]);
+										m_szData[rowAt(wPos)][0]);
 								oIntent.putExtra("title", m_szName[wPos]);
 								startActivityForResult(oIntent, 5);
 
@@ -198,7 +198,7 @@ public class AddressInquiry extends PageActivity {
 								// 搜索建筑物
 								oIntent.setClass(this, BuildingInquiry.class);
 								oIntent.putExtra("inquiry",
-										m_szData[m_Num.get(m_szName[wPos])][1]);
+										m_szData[rowAt(wPos)][1]);
 								oIntent.putExtra("title", m_szName[wPos]);
 								oIntent.putExtra("params_longitude",
 										oOldIntent.getIntExtra(
@@ -242,6 +242,22 @@ public class AddressInquiry extends PageActivity {
 		NaviUtils.println("dev01 AddressInquiry  sUrl====" + sUrl.replaceAll("key=[^&]*", "key=***"));
 
 		return sUrl;
+	}
+
+	/**
+	 * The data row behind a list position. The adapter sorts the names in place and keeps equal
+	 * names in their order, so the n-th row showing a name is the n-th data row with that name.
+	 */
+	private int rowAt(int wPos) {
+		int wRow = -1;
+		for (int i = 0; i <= wPos; i++) {
+			if (m_szName[i].equals(m_szName[wPos])) {
+				do {
+					wRow++;
+				} while (!m_szData[wRow][1].equals(m_szName[wPos]));
+			}
+		}
+		return wRow;
 	}
 
 	@Override

@@ -231,11 +231,27 @@ public class AddressList extends BaseActivity implements AdapterView.OnItemClick
 			oIntent.putExtra("params_is_navi",
 					oOldIntent.getIntExtra("params_is_navi", 0));
 			oIntent.putExtra("params_sign", m_wSign);
-			// Adapter positions are mapped back to rows by name through m_Num, so the data follows
-			// the name the user saw.
-			oIntent.putExtra("inquiry", m_szData[m_Num.get(m_szName[wPosition])]);
+			// Adapter positions are mapped back to rows by name, so the data follows the name the
+			// user saw.
+			oIntent.putExtra("inquiry", m_szData[rowAt(wPosition)]);
 			this.startActivityForResult(oIntent, 6);
 		}
+	}
+
+	/**
+	 * The data row behind a list position. The adapter sorts the names in place and keeps equal
+	 * names in their order, so the n-th row showing a name is the n-th data row with that name.
+	 */
+	private int rowAt(int wPosition) {
+		int wRow = -1;
+		for (int i = 0; i <= wPosition; i++) {
+			if (m_szName[i].equals(m_szName[wPosition])) {
+				do {
+					wRow++;
+				} while (!m_szData[wRow][1].equals(m_szName[wPosition]));
+			}
+		}
+		return wRow;
 	}
 
 	@Override
