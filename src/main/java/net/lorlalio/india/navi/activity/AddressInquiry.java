@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.HashMap;
-import java.util.Map;
 
 import net.lorlalio.india.navi.data.InquiryException;
 import net.lorlalio.india.navi.data.ParseInquiryData;
@@ -42,7 +40,6 @@ public class AddressInquiry extends PageActivity {
 	private boolean iscategories = false;
 
 	AddressInquiry oContext;
-	private Map<String, Integer> m_Num;
 	private int[] switcher;
 
 	String sUrl;
@@ -244,20 +241,9 @@ public class AddressInquiry extends PageActivity {
 		return sUrl;
 	}
 
-	/**
-	 * The data row behind a list position. The adapter sorts the names in place and keeps equal
-	 * names in their order, so the n-th row showing a name is the n-th data row with that name.
-	 */
+	/** The data row behind a list position, as AddressList.rowAt finds it. */
 	private int rowAt(int wPos) {
-		int wRow = -1;
-		for (int i = 0; i <= wPos; i++) {
-			if (m_szName[i].equals(m_szName[wPos])) {
-				do {
-					wRow++;
-				} while (!m_szData[wRow][1].equals(m_szName[wPos]));
-			}
-		}
-		return wRow;
+		return AddressList.rowAt(m_szName, m_szData, wPos);
 	}
 
 	@Override
@@ -265,8 +251,6 @@ public class AddressInquiry extends PageActivity {
 		if (oData != null) {
 			setMaxItemCount(oData.getMaxCount());
 			setCurItemCount(oData.getCurCount());
-			m_Num = null;
-			m_Num = new HashMap<String, Integer>();
 
 			m_szData = oData.getData();
 			int wIndex = 0;
@@ -290,7 +274,6 @@ public class AddressInquiry extends PageActivity {
 			}
 
 			for (int i = 0; i < m_szData.length; i++) {
-				m_Num.put(m_szData[i][1], i);
 				m_szName[wIndex + i] = m_szData[i][1];
 				// A 14-character area code gets sign 0; any other length gets sign 1.
 				if (m_szData[i][0].length() == 14) {

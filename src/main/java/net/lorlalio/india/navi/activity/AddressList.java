@@ -15,9 +15,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import net.lorlalio.india.navi.data.ParseInquiryData;
 import net.lorlalio.india.navi.navigation.NaviUtils;
 import net.lorlalio.india.navi.properties.AppInfo;
@@ -43,7 +40,6 @@ public class AddressList extends BaseActivity implements AdapterView.OnItemClick
 	private String[] m_szName = null;
 	private boolean backToMap;
 	private SortItemAdapter itemAdapter;
-	private Map<String, Integer> m_Num;
 	private TextView overlay;
 	private boolean overlay_Visible;
 	private GestureDetector gesture;
@@ -152,16 +148,11 @@ public class AddressList extends BaseActivity implements AdapterView.OnItemClick
 	@Override
 	protected void onFinishInquiry(ParseInquiryData oData) {
 		if (oData != null) {
-			m_Num = null;
-			m_Num = new HashMap<String, Integer>();
 			m_szData = oData.getData();
 			int wCount = m_szData.length;
 			m_szName = new String[wCount];
 			m_wzSign = new int[wCount];
 			for (int i = 0; i < m_szData.length; i++) {
-				// Maps a name to its row. With duplicate names, the last row wins: rows 2 and 5
-				// both named "X" map to 5.
-				m_Num.put(m_szData[i][1],i);
 				m_szName[i] = m_szData[i][1];
 				// Every row gets the same sign, 0 when returning to the map and 1 otherwise.
 				if (backToMap) {
@@ -233,22 +224,23 @@ public class AddressList extends BaseActivity implements AdapterView.OnItemClick
 			oIntent.putExtra("params_sign", m_wSign);
 			// Adapter positions are mapped back to rows by name, so the data follows the name the
 			// user saw.
-			oIntent.putExtra("inquiry", m_szData[rowAt(wPosition)]);
+			oIntent.putExtra("inquiry", m_szData[rowAt(m_szName, m_szData, wPosition)]);
 			this.startActivityForResult(oIntent, 6);
 		}
 	}
 
 	/**
 	 * The data row behind a list position. The adapter sorts the names in place and keeps equal
-	 * names in their order, so the n-th row showing a name is the n-th data row with that name.
+	 * names in their order, so the n-th row showing a name is the n-th data row with that name
+	 * (column 1). AddressInquiry maps its rows the same way.
 	 */
-	private int rowAt(int wPosition) {
+	static int rowAt(String[] szName, String[][] szData, int wPosition) {
 		int wRow = -1;
 		for (int i = 0; i <= wPosition; i++) {
-			if (m_szName[i].equals(m_szName[wPosition])) {
+			if (szName[i].equals(szName[wPosition])) {
 				do {
 					wRow++;
-				} while (!m_szData[wRow][1].equals(m_szName[wPosition]));
+				} while (!szData[wRow][1].equals(szName[wPosition]));
 			}
 		}
 		return wRow;
