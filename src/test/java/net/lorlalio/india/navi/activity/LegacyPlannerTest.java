@@ -212,7 +212,13 @@ public class LegacyPlannerTest {
         assertEquals(100, ((ProgressBar) get.findViewById(R.id.mapProgressBar)).getProgress());
         assertEquals("The map has been downloaded.",
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-        // The via point's block came with the route: asking for it alone adds nothing.
+        // The via point's block came with the route: asking for it alone adds nothing. The map
+        // screen behind goes on loading the blocks it shows, so the count is taken once it is still.
+        Host.await("a still block cache", () -> {
+            int loaded = cache.size();
+            Host.settle(500);
+            return cache.size() == loaded;
+        });
         int blocks = cache.size();
         IndiaNavi.mMapView.downloadBlockOfRange(new int[] { 277970400 }, new int[] { 103122000 },
                 IndiaNavi.mMapView.getScale());
